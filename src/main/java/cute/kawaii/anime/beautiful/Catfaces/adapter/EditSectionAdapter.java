@@ -1,0 +1,103 @@
+package cute.kawaii.anime.beautiful.Catfaces.adapter;
+
+import android.content.Context;
+import android.support.v4.content.ContextCompat;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+
+import cute.kawaii.anime.beautiful.Catfaces.R;
+import cute.kawaii.anime.beautiful.Catfaces.constants.Constants;
+
+import java.util.List;
+
+/**
+ * Edit tool icons from assets/editsection with captions from the editsectionText array.
+ */
+public class EditSectionAdapter extends BaseAdapter {
+
+    static class ViewHolder {
+        public ImageView image;
+        public TextView textView;
+    }
+
+    private List<String> list;
+    String[] text;
+    private LayoutInflater inflater;
+    Context context;
+    private ImageLoader imageLoader;
+    DisplayImageOptions options = Constants.optionsadapter;
+    /**
+     * pos is stored by setSel, but getView never reads it, so every row looks the same.
+     */
+    int pos = -1;
+
+    public EditSectionAdapter(Context context, List<String> stickr) {
+
+        this.context = context;
+        list = stickr;
+        inflater = (LayoutInflater) context
+                .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        imageLoader = ImageLoader.getInstance();
+        // editsectionText must have an entry for every list position, or getView throws.
+        text = context.getResources().getStringArray(R.array.editsectionText);
+
+    }
+
+    @Override
+    public int getCount() {
+        return list.size();
+    }
+
+    /**
+     * Clears the list the caller passed in, because the adapter shares it.
+     */
+    public void clear() {
+        if (list != null && list.size() > 0) {
+            list.clear();
+        }
+    }
+
+    @Override
+    public long getItemId(int position) {
+        return 0;
+    }
+
+    @Override
+    public Object getItem(int position) {
+        return null;
+    }
+
+    @Override
+    public View getView(int position, View convertView, ViewGroup parent) {
+        ViewHolder holder;
+        if (convertView == null) {
+            holder = new ViewHolder();
+            convertView = inflater.inflate(R.layout.stickercat_item, null);
+            holder.image = (ImageView) convertView
+                    .findViewById(R.id.iv_stickercat_item);
+            holder.textView = (TextView) convertView
+                    .findViewById(R.id.tv_stickercat_item);
+            convertView.setTag(holder);
+        }
+        holder = (ViewHolder) convertView.getTag();
+        holder.textView.setText(text[position]);
+        imageLoader.displayImage("assets://editsection/" + list.get(position), holder.image, options);
+        holder.textView.setTextColor(ContextCompat.getColor(context, R.color.colorlightGray));
+        holder.image.setTag(list.get(position));
+        // All rows get the same grey tint whatever the selection.
+        holder.image.setColorFilter(ContextCompat.getColor(context, R.color.colorlightGray));
+        return convertView;
+    }
+
+    public void setSel(int pos){
+        this.pos = pos;
+        notifyDataSetChanged();
+    }
+}

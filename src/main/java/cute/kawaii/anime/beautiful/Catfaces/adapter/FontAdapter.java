@@ -1,0 +1,93 @@
+package cute.kawaii.anime.beautiful.Catfaces.adapter;
+
+import android.app.Activity;
+import android.content.Context;
+import android.graphics.Typeface;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.TextView;
+
+import cute.kawaii.anime.beautiful.Catfaces.R;
+
+/**
+ * Font preview rows, each showing the same sample text in a typeface from assets.
+ */
+public class FontAdapter extends BaseAdapter {
+
+    static class ViewHolder {
+        TextView txt;
+    }
+
+    private String[] items;
+    private LayoutInflater inflater;
+    /**
+     * The activity is held statically and is replaced by each new adapter; getView uses whichever
+     * one was set last.
+     */
+    static Activity context;
+    int pos;
+
+    public FontAdapter(Activity context, String[] stickr) {
+        FontAdapter.context = context;
+        items = stickr;
+        inflater = (LayoutInflater) context
+                .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+
+    }
+
+    @Override
+    public int getCount() {
+
+        return items.length;
+    }
+
+    @Override
+    public long getItemId(int position) {
+
+        return 0;
+    }
+
+    @Override
+    public Object getItem(int position) {
+
+        return null;
+    }
+
+    @Override
+    public View getView(int position, View convertView, ViewGroup parent) {
+        ViewHolder holder = null;
+        if (convertView == null) {
+
+            convertView = inflater.inflate(R.layout.custom_font_view, null);
+            holder = new ViewHolder();
+            holder.txt = (TextView) convertView.findViewById(R.id.itemfont);
+            convertView.setTag(holder);
+        }
+        holder = (ViewHolder) convertView.getTag();
+
+        try {
+
+            holder.txt.setText(context.getResources().getString(R.string.font));
+            // Example asset path: fontfilepath "fonts" and item "a.ttf" give "fonts/a.ttf".
+            Typeface myTypefaceDemo = Typeface.createFromAsset(context.getAssets(),
+                    new StringBuilder().append(context.getString(R.string.fontfilepath)).append("/").append(items[position]).toString());
+
+            holder.txt.setTypeface(myTypefaceDemo);
+            holder.txt.setTag(items[position]);
+
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+        return convertView;
+    }
+
+    /**
+     * Stores the selection without a redraw; getView does not use pos.
+     */
+    public void setSel(int position) {
+        pos = position;
+    }
+}
