@@ -1,0 +1,10 @@
+// Stand-in for the support library's PermissionChecker (not served here); Dexter calls it.
+package android.support.v4.content;
+
+import android.content.Context;
+
+public class PermissionChecker {
+    public static int checkSelfPermission(Context context, String permission) {
+        return context.checkSelfPermission(permission);
+    }
+}
