@@ -13,8 +13,8 @@ import android.view.View;
 
 /**
  * A collage cell: one photo filling the cell (centre-crop). A drag moves it and a pinch scales it,
- * always keeping the cell covered. A single tap is reported to the onSingleTap listener and then
- * performs a click.
+ * always keeping the cell covered. A single tap is reported to the onSingleTap listener as the
+ * finger lifts; a double tap performs a click.
  */
 public class PhotoSortrView extends View {
 
@@ -61,6 +61,11 @@ public class PhotoSortrView extends View {
                 if (singleTapListener != null) {
                     singleTapListener.onSingleTapConfirmed();
                 }
+                return true;
+            }
+
+            @Override
+            public boolean onDoubleTap(MotionEvent e) {
                 performClick();
                 return true;
             }
