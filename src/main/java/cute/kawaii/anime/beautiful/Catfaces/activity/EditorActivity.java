@@ -48,8 +48,8 @@ import java.util.List;
 
 /**
  * Single-photo editor: one photo with three tools, fx (lookup filters), stickers and text, then
- * saved the same way as the shape and mirror screens. The tool strip holds the adapter of the
- * selected tab; the sticker tab first lists the categories, then the stickers of the tapped one.
+ * saved the same way as the shape and mirror screens. Each tool has its own strip, shown while
+ * its tab is selected; the sticker tab first shows the categories, then the tapped one's stickers.
  */
 public class EditorActivity extends BaseActivity {
     private Ads ads;
@@ -57,9 +57,9 @@ public class EditorActivity extends BaseActivity {
     ImageView iv_back, iv_done, editor_photo;
     TextView tv_title;
     RelativeLayout main_layout, resize_layout, rl_add_sticker, rl_fx, rl_stickers, rl_text;
-    View rl_selected_view;
+    View rl_selected_view, rl_openview;
     GPUImageView iv_gpuimage;
-    HorizontalListView editor_hl_tool;
+    HorizontalListView hl_fx, hl_sticker_category, hl_stickers, hl_font;
     FxAdapter fxAdapter;
     StickerCatAdapter stickerCatAdapter;
     ShapeAdapter stickerAdapter;
@@ -70,11 +70,6 @@ public class EditorActivity extends BaseActivity {
     String[][] stickers = new String[8][];
     int[] stickerPaths = {R.string.sticker_1, R.string.sticker_2, R.string.sticker_3, R.string.sticker_4,
             R.string.sticker_5, R.string.sticker_6, R.string.sticker_7, R.string.sticker_8};
-    /**
-     * The tab whose adapter is in the strip (one of rl_fx, rl_stickers, rl_text ids), and the open
-     * sticker category, -1 while the strip shows the categories themselves.
-     */
-    int tool, stickerCategory = -1;
     int selectedView, counter;
 
     /**
@@ -104,11 +99,13 @@ public class EditorActivity extends BaseActivity {
         rl_add_sticker = (RelativeLayout) findViewById(R.id.rl_add_sticker);
         iv_gpuimage = (GPUImageView) findViewById(R.id.iv_gpuimage);
         editor_photo = (ImageView) findViewById(R.id.editor_photo);
-        editor_hl_tool = (HorizontalListView) findViewById(R.id.editor_hl_tool);
+        hl_fx = (HorizontalListView) findViewById(R.id.hl_fx);
+        hl_sticker_category = (HorizontalListView) findViewById(R.id.hl_sticker_category);
+        hl_stickers = (HorizontalListView) findViewById(R.id.hl_stickers);
+        hl_font = (HorizontalListView) findViewById(R.id.hl_font);
         rl_fx = (RelativeLayout) findViewById(R.id.rl_fx);
         rl_stickers = (RelativeLayout) findViewById(R.id.rl_stickers);
         rl_text = (RelativeLayout) findViewById(R.id.rl_text);
-        tv_title.setText(getString(R.string.editor));
 
         // The extra is a content Uri, a file: Uri (crop result) or a plain file path.
         String imagePath = getIntent().getStringExtra("imageuri");
@@ -146,10 +143,37 @@ public class EditorActivity extends BaseActivity {
                 saveDialog();
             }
         });
-        editor_hl_tool.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        hl_fx.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int pos, long id) {
-                onToolItemClick(pos);
+                applyFx(pos);
+            }
+        });
+        hl_sticker_category.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int pos, long id) {
+                stickerCatAdapter.setSel(pos);
+                stickerAdapter.setpath(getString(stickerPaths[pos]));
+                stickerAdapter.addList(Arrays.asList(stickers[pos]));
+                showStrip(hl_stickers);
+            }
+        });
+        hl_stickers.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int pos, long id) {
+                AddClipArt(JSONResponse.getDefaultClipArt("assets://" + stickerAdapter.getPath() + "/" + stickerAdapter.getList().get(pos)));
+            }
+        });
+        hl_font.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int pos, long id) {
+                // As in the shape screen: a selected text takes the font, otherwise a new text is
+                // added.
+                if (findViewById(selectedView) instanceof TextArtView) {
+                    ((TextArtView) findViewById(selectedView)).setFontFromAssets(fontArray[pos]);
+                } else {
+                    AddTextArt(JSONResponse.getDefaultTextArt(fontArray[pos]));
+                }
             }
         });
         new LoadAllData().execute();
@@ -184,7 +208,7 @@ public class EditorActivity extends BaseActivity {
 
     /**
      * Highlights the tapped tab (icon, label and bar, as selectBottomBack in the shape screen)
-     * and puts that tool's adapter into the strip.
+     * and shows that tool's strip.
      */
     private void selectTool(View tab) {
         if (rl_selected_view != null) {
@@ -192,20 +216,26 @@ public class EditorActivity extends BaseActivity {
         }
         rl_selected_view = tab;
         setTabColor(tab, R.color.colorTheme, R.color.colorTheme, R.color.colorDarkFull);
-        tool = tab.getId();
         disableAll();
-        if (tool == R.id.rl_fx) {
+        if (tab == rl_fx) {
             tv_title.setText(getString(R.string.fx));
-            editor_hl_tool.setAdapter(fxAdapter);
-        } else if (tool == R.id.rl_stickers) {
+            showStrip(hl_fx);
+        } else if (tab == rl_stickers) {
             tv_title.setText(getString(R.string.stickers));
-            stickerCategory = -1;
             stickerCatAdapter.setSel(-1);
-            editor_hl_tool.setAdapter(stickerCatAdapter);
+            showStrip(hl_sticker_category);
         } else {
             tv_title.setText(getString(R.string.text));
-            editor_hl_tool.setAdapter(fontAdapter);
+            showStrip(hl_font);
         }
+    }
+
+    private void showStrip(View strip) {
+        if (rl_openview != null) {
+            rl_openview.setVisibility(View.GONE);
+        }
+        rl_openview = strip;
+        strip.setVisibility(View.VISIBLE);
     }
 
     private void setTabColor(View tab, int color, int barColor, int backColor) {
@@ -216,44 +246,28 @@ public class EditorActivity extends BaseActivity {
         tab.setBackgroundColor(ContextCompat.getColor(context, backColor));
     }
 
-    private void onToolItemClick(int pos) {
-        if (tool == R.id.rl_fx) {
-            fxAdapter.setSel(pos);
-            // Position 0 is the original; position i applies the lookup table at the same index.
-            if (pos != 0) {
-                GPUImageLookupFilter imageLutFilter = new GPUImageLookupFilter();
-                imageLutFilter.setBitmap(imageLoader.loadImageSync("assets://" + "lookup" + "/" + lookupArray[pos]));
-                iv_gpuimage.setFilter(imageLutFilter);
-                iv_gpuimage.requestRender();
-                mFilterAdjuster = new GPUImageFilterTools.FilterAdjuster(imageLutFilter);
-                mFilterAdjuster.adjust(100);
-                try {
-                    changedimage = iv_gpuimage.capture();
-                } catch (Exception e) {
-                    e.printStackTrace();
-                }
-            } else {
-                changedimage = origBitmap;
+    /**
+     * Position 0 is the original; position i applies the lookup table at the same index, as the
+     * shape screen's fx strip does.
+     */
+    private void applyFx(int pos) {
+        fxAdapter.setSel(pos);
+        if (pos != 0) {
+            GPUImageLookupFilter imageLutFilter = new GPUImageLookupFilter();
+            imageLutFilter.setBitmap(imageLoader.loadImageSync("assets://" + "lookup" + "/" + lookupArray[pos]));
+            iv_gpuimage.setFilter(imageLutFilter);
+            iv_gpuimage.requestRender();
+            mFilterAdjuster = new GPUImageFilterTools.FilterAdjuster(imageLutFilter);
+            mFilterAdjuster.adjust(100);
+            try {
+                changedimage = iv_gpuimage.capture();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
-            editor_photo.setImageBitmap(changedimage);
-        } else if (tool == R.id.rl_stickers) {
-            if (stickerCategory == -1) {
-                stickerCatAdapter.setSel(pos);
-                stickerCategory = pos;
-                stickerAdapter.setpath(getString(stickerPaths[pos]));
-                stickerAdapter.addList(Arrays.asList(stickers[pos]));
-                editor_hl_tool.setAdapter(stickerAdapter);
-            } else {
-                AddClipArt(JSONResponse.getDefaultClipArt("assets://" + stickerAdapter.getPath() + "/" + stickerAdapter.getList().get(pos)));
-            }
-        } else if (tool == R.id.rl_text) {
-            // As in the shape screen: a selected text takes the font, otherwise a new text is added.
-            if (findViewById(selectedView) instanceof TextArtView) {
-                ((TextArtView) findViewById(selectedView)).setFontFromAssets(fontArray[pos]);
-            } else {
-                AddTextArt(JSONResponse.getDefaultTextArt(fontArray[pos]));
-            }
+        } else {
+            changedimage = origBitmap;
         }
+        editor_photo.setImageBitmap(changedimage);
     }
 
     private void AddClipArt(JSONResponse.ClipArtEntity clipArtEntity) {
@@ -352,10 +366,9 @@ public class EditorActivity extends BaseActivity {
      */
     @Override
     public void onBackPressed() {
-        if (tool == R.id.rl_stickers && stickerCategory != -1) {
-            stickerCategory = -1;
+        if (rl_openview == hl_stickers) {
             stickerCatAdapter.setSel(-1);
-            editor_hl_tool.setAdapter(stickerCatAdapter);
+            showStrip(hl_sticker_category);
             return;
         }
         new AlertDialog.Builder(context).setTitle(getString(R.string.alert)).setMessage(getString(R.string.discardchanges)).setPositiveButton("Yes", new DialogInterface.OnClickListener() {
@@ -421,9 +434,13 @@ public class EditorActivity extends BaseActivity {
             fxAdapter.setpath(getString(R.string.fximgpath));
             fxAdapter.addList(Arrays.asList(fxArray));
             fxAdapter.setDrawableId(R.color.purpleSelected);
+            hl_fx.setAdapter(fxAdapter);
             stickerCatAdapter = new StickerCatAdapter(context, Arrays.asList(stickerCatArray), "sticker", R.color.textLightPurple);
+            hl_sticker_category.setAdapter(stickerCatAdapter);
             stickerAdapter = new ShapeAdapter(context);
+            hl_stickers.setAdapter(stickerAdapter);
             fontAdapter = new FontAdapter(context, fontArray);
+            hl_font.setAdapter(fontAdapter);
             if (progressDialog.isShowing()) {
                 progressDialog.dismiss();
             }
