@@ -12,6 +12,7 @@ import android.widget.FrameLayout;
 public class AdView extends FrameLayout {
     private AdListener adListener;
     private boolean destroyed;
+    private AdRequest lastRequest;
 
     public AdView(Context context) {
         super(context);
@@ -25,7 +26,13 @@ public class AdView extends FrameLayout {
         adListener = listener;
     }
 
+    /** Test hook: the request of the last loadAd call. */
+    public AdRequest getLastRequest() {
+        return lastRequest;
+    }
+
     public void loadAd(AdRequest request) {
+        lastRequest = request;
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
