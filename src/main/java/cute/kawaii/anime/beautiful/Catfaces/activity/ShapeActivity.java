@@ -464,7 +464,7 @@ public class ShapeActivity extends BaseActivity {
                             // The cascade rebuilds with the last layer count and current blur, so
                             // it reopens as it was left.
                             addLayout(lastcount, NativeStackBlur.process(backgroundBitmap, blurbitmapvalue));
-                            setTitle(getString(R.string.cascade));
+                            setTitle(getString(R.string.cascade), false);
                             rl_cascade_layout.setVisibility(View.VISIBLE);
                             selectBottomBack(rl_cascade, rl_selected_view);
                             animatemenu(layout_cascade, rl_openview, 1);
@@ -2339,6 +2339,7 @@ selectedView=-1;
             super.onPostExecute(aVoid);
             tempImage = bmp;
             iv_set_frame.setImageBitmap(bmp);
+            rl_framelayout.setVisibility(View.VISIBLE);
             if (progressDialog != null)
                 progressDialog.dismiss();
         }
