@@ -318,7 +318,7 @@ public class MirrorActivity extends BaseActivity {
                     case R.id.rl_mirror:
                         if (rl_selected_view != rl_mirror) {
 
-                            setTitle(getString(R.string.ratio), false);
+                            setTitle(getString(R.string.mirror), false);
                             currentBMP = tempBitmap;
                             selectBottomBack(rl_mirror, rl_selected_view);
                             animatemenu(layout_mirror, rl_openview, 1);
@@ -386,14 +386,13 @@ public class MirrorActivity extends BaseActivity {
                                     if (rl_selected_view != rl_texture) {
 
                                         setTitle("Texture", false);
+                                        setGPULayout(currentBMP);
                                         selectBottomBack(rl_texture, rl_selected_view);
                                         selectedSubView = null;
-                                        if (rl_selected_view != null)
-                                            rl_selected_view.setVisibility(View.GONE);
 
                                         animatemenu(layout_texture_menu, rl_openview, 1);
                                     } else {
-                                        setTitle(getString(R.string.editor), false);
+                                        setTitle(getString(R.string.mirror), false);
                                         selectBottomBack(null, rl_selected_view);
                                         animatemenu(null, rl_openview, 0);
                                     }
@@ -408,14 +407,13 @@ public class MirrorActivity extends BaseActivity {
                             if (rl_selected_view != rl_texture) {
 
                                 setTitle("Texture", false);
+                                setGPULayout(currentBMP);
                                 selectBottomBack(rl_texture, rl_selected_view);
                                 selectedSubView = null;
-                                if (rl_selected_view != null)
-                                    rl_selected_view.setVisibility(View.GONE);
 
                                 animatemenu(layout_texture_menu, rl_openview, 1);
                             } else {
-                                setTitle(getString(R.string.editor), false);
+                                setTitle(getString(R.string.mirror), false);
                                 selectBottomBack(null, rl_selected_view);
                                 animatemenu(null, rl_openview, 0);
                             }
@@ -426,9 +424,10 @@ public class MirrorActivity extends BaseActivity {
                     case R.id.rl_frame:
                         if (rl_selected_view != rl_frame) {
 
-                            // Leaving the fx menu keeps the filtered bitmap as the new base and
-                            // resets the fx selection.
-                            if (hl_fx.getVisibility() == View.VISIBLE) {
+                            // Leaving the fx menu straight for this one (without Done) drops the
+                            // fx look, back to the picture fx started from, and resets the fx
+                            // selection.
+                            if (layout_fx.getVisibility() == View.VISIBLE) {
 
                                 tempBitmap = currentBMP;
 
@@ -463,7 +462,7 @@ public class MirrorActivity extends BaseActivity {
                                         // Leaving the frame menu clears the overlay and resets the
                                         // frame selection before fx starts from the current
                                         // bitmap.
-                                        if (hl_frame.getVisibility() == View.VISIBLE) {
+                                        if (layout_frame.getVisibility() == View.VISIBLE) {
                                             frameAdapter.setSel(0);
 
                                             setBitmapImages(currentBMP);
@@ -493,7 +492,7 @@ public class MirrorActivity extends BaseActivity {
                         } else {
 
                             if (rl_selected_view != rl_fx) {
-                                if (hl_frame.getVisibility() == View.VISIBLE) {
+                                if (layout_frame.getVisibility() == View.VISIBLE) {
                                     frameAdapter.setSel(0);
 
                                     setBitmapImages(currentBMP);
@@ -1341,16 +1340,19 @@ public class MirrorActivity extends BaseActivity {
                 if (fromUser) {
                     switch (selectedView) {
 
-                        case 2:
+                        case 1:
                             brightValue = (((int) range(progress, 20f, 80f)));
                             break;
-                        case 3:
+                        case 2:
                             warmthValue = progress;
                             break;
-                        case 4:
+                        case 3:
                             contrastValue = (((int) range(progress, 20f, 80f)));
                             break;
-                        case 6:
+                        case 4:
+                            sharpValue = progress;
+                            break;
+                        case 5:
                             blurValue = progress;
                             break;
                         default:
