@@ -392,7 +392,7 @@ public class MirrorActivity extends BaseActivity {
 
                                         animatemenu(layout_texture_menu, rl_openview, 1);
                                     } else {
-                                        setTitle(getString(R.string.mirror), false);
+                                        setTitle(getString(R.string.editor), false);
                                         selectBottomBack(null, rl_selected_view);
                                         animatemenu(null, rl_openview, 0);
                                     }
@@ -413,7 +413,7 @@ public class MirrorActivity extends BaseActivity {
 
                                 animatemenu(layout_texture_menu, rl_openview, 1);
                             } else {
-                                setTitle(getString(R.string.mirror), false);
+                                setTitle(getString(R.string.editor), false);
                                 selectBottomBack(null, rl_selected_view);
                                 animatemenu(null, rl_openview, 0);
                             }
