@@ -1920,8 +1920,7 @@ public class CollageActivity extends BaseActivity implements View.OnClickListene
         if (resultCode == Activity.RESULT_OK) {
             switch (requestCode) {
                 // Request 45 shows the picked image as the background, closes any open sub-menu
-                // and resets the colour button, then falls into 163, which also loads the same
-                // image into the collage cell.
+                // and resets the colour button.
                 case 45:
                     imageLoader.displayImage(data.getData().toString(), iv_set_background, options);
                     selectedSubView = null;
@@ -1929,7 +1928,7 @@ public class CollageActivity extends BaseActivity implements View.OnClickListene
                     rl_opensubview = null;
                     iv_bg_color.setImageResource(R.drawable.bg_color);
                     hl_bg_color.setVisibility(View.GONE);
-                    // falls through: the picked image is also loaded into the collage
+                    break;
                 case 163:
                     // The load is asynchronous, so the bitmap array and the collage view change
                     // only when onLoadingComplete runs; a failed or cancelled load leaves both
@@ -3392,10 +3391,11 @@ public class CollageActivity extends BaseActivity implements View.OnClickListene
 
                             }
                         } else {
-                            // Outside swap mode, this cell records itself as current, but it does
-                            // not open a pending filter request.
                             firstid = 8;
                             pfirst = pView9;
+                            if (openfilter) {
+                                openFilter();
+                            }
                         }
 
                         touchdisable(8);
@@ -3741,9 +3741,8 @@ public class CollageActivity extends BaseActivity implements View.OnClickListene
                         case 4:
                             contrastValue = (int) range(progress, 20f, 80f);
                             break;
-                        // Sharpness moves the bar, but sharpValue is never updated, so it stays at
-                        // its initial 50.
                         case 5:
+                            sharpValue = progress;
                             break;
                         case 6:
                             blurValue = progress;
