@@ -24,6 +24,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
+import com.nostra13.universalimageloader.core.ImageLoader;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -52,6 +54,11 @@ public class EditorActivityTest {
     @Before
     public void setUp() {
         runTasksInPlace();
+        // The loader is a process-wide singleton: its memory cache may hold another test's
+        // picture under the same gallery Uri.
+        if (ImageLoader.getInstance().isInited()) {
+            ImageLoader.getInstance().destroy();
+        }
     }
 
     /** The screens' AsyncTasks run their background step at once, on the test's thread. */
