@@ -1149,6 +1149,7 @@ public class CollageActivity extends BaseActivity implements View.OnClickListene
                 // adjustment, the light and texture choice, and the filter selection back to their
                 // defaults. It also collapses the open sub-panel.
                 iv_editdisplay.setImageBitmap(changedimage);
+                tempimage = changedimage;
                 brightValue = 50;
                 contrastValue = 50;
                 satuValue = 50;
@@ -1346,6 +1347,7 @@ public class CollageActivity extends BaseActivity implements View.OnClickListene
                             options);
                     setFrame(temp);
                 } else {
+                    tempimage = changedimage;
                     iv_framedisplay.setImageBitmap(changedimage);
                 }
 
@@ -1379,6 +1381,7 @@ public class CollageActivity extends BaseActivity implements View.OnClickListene
                         e.printStackTrace();
                     }
                 } else {
+                    tempimage = changedimage;
                     iv_fxdisplay.setImageBitmap(changedimage);
                 }
             }
@@ -1785,6 +1788,7 @@ public class CollageActivity extends BaseActivity implements View.OnClickListene
                         changedimage = bitmapArray.get(firstid);
                         setTitle(getString(R.string.frame), true);
                         iv_framedisplay.setImageBitmap(changedimage);
+                        tempimage = changedimage;
                         frameAdapter.setSel(0);
                         layout_frame.setVisibility(View.VISIBLE);
                         layout_frame_collage.setVisibility(View.VISIBLE);
@@ -2081,6 +2085,7 @@ public class CollageActivity extends BaseActivity implements View.OnClickListene
             params.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
             rl_gpu_layout.setLayoutParams(params);
             iv_gpuimage.setImage(bitmap);
+            tempimage = bitmap;
             iv_editdisplay.setImageBitmap(bitmap);
             iv_fxdisplay.setImageBitmap(bitmap);
         }

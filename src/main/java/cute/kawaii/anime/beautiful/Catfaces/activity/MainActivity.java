@@ -118,13 +118,13 @@ public class MainActivity extends BaseActivity implements UCropFragmentCallback 
                     // handlers, so the editor later reads this same image. The ad call then
                     // receives that intent.
                     if (intent != null) {
-                        intent.putExtra("imageuri", selectedImage.toString());
                         if (selectedImage != null) {
+                            intent.putExtra("imageuri", selectedImage.toString());
                             startCrop(selectedImage);
+                            ads.showInterstitial(intent);
                         } else {
                             Toast.makeText(MainActivity.this, R.string.toast_cannot_retrieve_selected_image, Toast.LENGTH_SHORT).show();
                         }
-                        ads.showInterstitial(intent);
                     }
                     break;
 
@@ -135,14 +135,14 @@ public class MainActivity extends BaseActivity implements UCropFragmentCallback 
 
                         final Uri imageUri = data.getData();
                         if (intent != null) {
-                            intent.putExtra("imageuri", imageUri.toString());
                             Uri imageUriprofile = data.getData();
                             if (imageUriprofile != null) {
+                                intent.putExtra("imageuri", imageUri.toString());
                                 startCrop(imageUriprofile);
+                                ads.showInterstitial(intent);
                             } else {
                                 Toast.makeText(MainActivity.this, R.string.toast_cannot_retrieve_selected_image, Toast.LENGTH_SHORT).show();
                             }
-                            ads.showInterstitial(intent);
                         }
                     } else {
                         Toast.makeText(this, "Unsupported Image Format! Please try again", Toast.LENGTH_SHORT).show();

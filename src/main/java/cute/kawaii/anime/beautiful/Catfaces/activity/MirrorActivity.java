@@ -122,7 +122,7 @@ public class MirrorActivity extends BaseActivity {
     GPUImageView iv_gpuimage;
     FontAdapter fontAdapter;
     GPUImageFilterTools.FilterAdjuster mFilterAdjuster;
-    int lightPos, texturePos, previousPos;
+    int lightPos, texturePos;
     int tintvalue = 0, warmthValue = 50, blurValue = 0, brightValue = 50, contrastValue = 50, highlightValue = 50,
             minvalue = 20, shadowValue = 100, sharpValue = 50, satuValue = 50;
     int counter, onBack, selectedRatio = 0, selectedView, height, width, tabWidth;
@@ -244,6 +244,7 @@ public class MirrorActivity extends BaseActivity {
 
                     case R.id.rl_edit:
                         if (rl_selected_view != rl_edit) {
+                            selectedView = -1;
                             currentBMP = tempBitmap;
                             setGPULayout(currentBMP);
                             setTitle(getString(R.string.edit), true);
@@ -277,7 +278,7 @@ public class MirrorActivity extends BaseActivity {
                                     } else {
                                         setTitle(getString(R.string.mirror), false);
                                         selectBottomBack(null, rl_selected_view);
-                                        animatemenu(null, rl_openview, 1);
+                                        animatemenu(null, rl_openview, 0);
                                     }
 
 
@@ -296,7 +297,7 @@ public class MirrorActivity extends BaseActivity {
                             } else {
                                 setTitle(getString(R.string.mirror), false);
                                 selectBottomBack(null, rl_selected_view);
-                                animatemenu(null, rl_openview, 1);
+                                animatemenu(null, rl_openview, 0);
                             }
                         }
 
@@ -312,7 +313,7 @@ public class MirrorActivity extends BaseActivity {
                         } else {
                             setTitle(getString(R.string.mirror), false);
                             selectBottomBack(null, rl_selected_view);
-                            animatemenu(null, rl_openview, 1);
+                            animatemenu(null, rl_openview, 0);
                         }
                         break;
                     case R.id.rl_mirror:
@@ -348,7 +349,7 @@ public class MirrorActivity extends BaseActivity {
                                     } else {
                                         setTitle(getString(R.string.mirror), false);
                                         selectBottomBack(null, rl_selected_view);
-                                        animatemenu(null, rl_openview, 1);
+                                        animatemenu(null, rl_openview, 0);
                                     }
 
 
@@ -369,7 +370,7 @@ public class MirrorActivity extends BaseActivity {
                             } else {
                                 setTitle(getString(R.string.mirror), false);
                                 selectBottomBack(null, rl_selected_view);
-                                animatemenu(null, rl_openview, 1);
+                                animatemenu(null, rl_openview, 0);
                             }
                         }
 
@@ -1058,15 +1059,12 @@ public class MirrorActivity extends BaseActivity {
             }
         });
 
-        // hl_texture and hl_light share previousPos, so tapping the same index in the other list
-        // does not reprocess.
         hl_texture.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
                 textureAdapter.setSel(i);
-                if ((previousPos != i)) {
+                if (texturePos != i) {
                     texturePos = i;
-                    previousPos = i;
                     new ProcessBitmap().execute();
                 }
             }
@@ -1076,9 +1074,8 @@ public class MirrorActivity extends BaseActivity {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
                 lightAdapter.setSel(i);
-                if (previousPos != i) {
+                if (lightPos != i) {
                     lightPos = i;
-                    previousPos = i;
                     new ProcessBitmap().execute();
 
                 }

@@ -137,7 +137,7 @@ public class ShapeActivity extends BaseActivity {
     GridView hl_stickers;
     View rl_openview, layoutVisible, rl_opensubview;
     GPUImageView iv_gpuimage;
-    int selectedView, onBack, previousPos;
+    int selectedView, onBack;
     //GPU Image
     GPUImageFilter mFilter;
     GPUImageFilterTools.FilterAdjuster mFilterAdjuster;
@@ -602,7 +602,7 @@ public class ShapeActivity extends BaseActivity {
                                     } else {
                                         setTitle(getString(R.string.shape), false);
                                         selectBottomBack(null, rl_selected_view);
-                                        animatemenu(null, rl_openview, 1);
+                                        animatemenu(null, rl_openview, 0);
                                     }
                                 }
                             });
@@ -617,7 +617,7 @@ public class ShapeActivity extends BaseActivity {
                             } else {
                                 setTitle(getString(R.string.shape), false);
                                 selectBottomBack(null, rl_selected_view);
-                                animatemenu(null, rl_openview, 1);
+                                animatemenu(null, rl_openview, 0);
                             }
                         }
                         break;
@@ -1300,11 +1300,8 @@ public class ShapeActivity extends BaseActivity {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int pos, long id) {
                 textureAdapter.setSel(pos);
-                // previousPos is shared with the light list, so picking the same index in the
-                // other list does not re-render.
-                if (previousPos != pos) {
+                if (texturePos != pos) {
                     texturePos = pos;
-                    previousPos = pos;
                     new ProcessBitmap().execute();
                 }
             }
@@ -1313,9 +1310,8 @@ public class ShapeActivity extends BaseActivity {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int pos, long id) {
                 lightAdapter.setSel(pos);
-                if (previousPos != pos) {
+                if (lightPos != pos) {
                     lightPos = pos;
-                    previousPos = pos;
                     new ProcessBitmap().execute();
                 }
             }

@@ -92,10 +92,7 @@ public class ShareActivity extends BaseActivity {
     @Override
     public void onBackPressed() {
 
-        // The interstitial call and the MainActivity start both run, and this activity is not
-        // finished.
         ads.showInterstitial(MainActivity.class);
-        startActivity(new Intent(this, MainActivity.class));
 
     }
 

@@ -47,9 +47,7 @@ public class FrameAdapter extends BaseAdapter {
 
     @Override
     public int getCount() {
-        // Shows one row fewer than the list holds, so the last item is never displayed; an empty
-        // list gives -1.
-        return items.size() - 1;
+        return items.size();
     }
 
 

@@ -385,6 +385,33 @@ public class CollageActivityTest {
     }
 
     @Test
+    public void doneKeepsWhatThePanelShowsAfterNoneOrResetOrNoPick() throws Exception {
+        open(2);
+        List<Bitmap> before = copy(a.bitmapArray);
+        tap(0);
+        item(R.id.hl_editsection, 3);
+        item(R.id.hl_frame, 1);
+        item(R.id.hl_frame, 0);
+        click(R.id.iv_done);
+        assertSame(before.get(0), a.bitmapArray.get(0));
+        item(R.id.hl_editsection, 4);
+        item(R.id.hl_fx, 1);
+        item(R.id.hl_fx, 0);
+        click(R.id.iv_done);
+        assertSame(before.get(0), a.bitmapArray.get(0));
+        item(R.id.hl_editsection, 1);
+        item(R.id.hl_filters, 1);
+        item(R.id.hl_texture, 1);
+        click(R.id.ll_resetfilter);
+        click(R.id.iv_done);
+        assertSame(before.get(0), a.bitmapArray.get(0));
+        tap(1);
+        item(R.id.hl_editsection, 3);
+        click(R.id.iv_done);
+        assertEquals(before, a.bitmapArray);
+    }
+
+    @Test
     public void flipMirrorsTheCellsPicture() throws Exception {
         open(2);
         tap(0);

@@ -248,7 +248,7 @@ public class MainActivityTest {
         launch();
         View root = main.getWindow().getDecorView();
         assertTrue(main.findViewById(R.id.activity_main_my_toolbar).isShown());
-        assertTrue(view(root, main.getString(R.string.home_subtitle)).isShown());
+        assertTrue(view(root, "Photo Editor").isShown());
         for (String button : new String[]{"Camera", "Gallery", "Shape", "Mirror", "Edit", "Collage", "Privacy"}) {
             assertTrue(button, view(root, button).isShown() && view(root, button).hasOnClickListeners());
         }
@@ -412,6 +412,16 @@ public class MainActivityTest {
         String message = UCrop.getError(crop(picked)).getMessage();
         assertTrue(ShadowToast.showedToast(message));
         assertNull(peek(EditorActivity.class.getName()));
+    }
+
+    @Test
+    public void pickWithoutAPictureOnlyToasts() {
+        launch();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(STORAGE);
+        click("Gallery");
+        deliver(next(Intent.ACTION_PICK), Activity.RESULT_OK, new Intent());
+        assertEquals("Cannot retrieve the selected image", ShadowToast.getTextOfLatestToast());
+        assertNull(peek(UCropActivity.class.getName()));
     }
 
     @Test

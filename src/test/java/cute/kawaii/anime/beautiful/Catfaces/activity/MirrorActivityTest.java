@@ -341,6 +341,10 @@ public class MirrorActivityTest {
         assertEquals(View.GONE, v(R.id.layout_filter).getVisibility());
         assertEquals(View.VISIBLE, v(R.id.iv_back).getVisibility());
         assertEquals(0, a.onBack);
+        // The same tool opens its slider again.
+        tap(R.id.rl_edit);
+        pick(R.id.hl_filters, 3);
+        assertEquals(View.VISIBLE, v(R.id.ll_editseek_layout).getVisibility());
     }
 
     @Test
@@ -368,7 +372,7 @@ public class MirrorActivityTest {
         pick(R.id.hl_texture_menu, 0);
         assertEquals(View.VISIBLE, v(R.id.hl_light).getVisibility());
         assertEquals(View.GONE, v(R.id.hl_texture).getVisibility());
-        pick(R.id.hl_light, 2);
+        pick(R.id.hl_light, 1);
         Bitmap lit = shown(v(R.id.mainimageview21));
         assertTrue(Color.blue(lit.getPixel(100, 150)) > Color.blue(textured.getPixel(100, 150)) + 20);
     }
@@ -514,6 +518,19 @@ public class MirrorActivityTest {
         later();
         assertNull(shadowOf(a).getNextStartedActivity());
         assertNull(save(false));
+    }
+
+    @Test
+    public void aTabClosedByTappingItAgainLeavesBackAsking() {
+        open(picture.getAbsolutePath());
+        for (int tab : new int[]{R.id.rl_shape, R.id.rl_ratio, R.id.rl_stickers}) {
+            tap(tab);
+            tap(tab);
+            a.onBackPressed();
+            assertTrue(dialog().isShowing());
+            dialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+            later();
+        }
     }
 
     @Test

@@ -337,6 +337,8 @@ public class ShapeActivityTest {
         Bitmap original = a.changedimage;
         int frameBlue = Color.rgb(66, 165, 245);
         tap(R.id.rl_frame);
+        // The strip offers every frame, the last one too.
+        assertEquals(a.getAssets().list("frames").length, ((AdapterView<?>) a.findViewById(R.id.hl_frame)).getAdapter().getCount());
         pick(R.id.hl_frame, 1);
         assertTrue(shown(R.id.rl_framelayout));
         assertTrue(shown(R.id.iv_close));
@@ -436,9 +438,10 @@ public class ShapeActivityTest {
         pick(R.id.hl_texture_menu, 1);
         assertTrue(shown(R.id.hl_texture));
         assertFalse(shown(R.id.hl_light));
-        pick(R.id.hl_texture, 2);
+        pick(R.id.hl_texture, 1);
         Bitmap both = imageOf(a.findViewById(R.id.iv_set_frame));
-        assertTrue(Color.green(both.getPixel(150, 200)) > Color.green(lit) + 20);
+        // The light's pick does not stop the texture at the same place in its own list.
+        assertTrue(both.getPixel(150, 200) != lit);
 
         tap(R.id.iv_done);
         assertSame(both, imageOf(a.findViewById(R.id.iv_gestureView)));
@@ -543,7 +546,7 @@ public class ShapeActivityTest {
         Intent share = shadowOf(a).getNextStartedActivity();
         assertEquals(ShareActivity.class.getName(), share.getComponent().getClassName());
         File saved = new File(share.getStringExtra("picture_path"));
-        assertTrue(saved.getPath().contains("Pictures"));
+        assertEquals("Photo Editor", saved.getParentFile().getName());
         Bitmap picture = TestPictures.read(saved);
         assertEquals(a.findViewById(R.id.resize_layout).getWidth(), picture.getWidth());
         // The circle cuts the picture: the background shows at the corner, the photo inside.
@@ -564,6 +567,9 @@ public class ShapeActivityTest {
         tap(R.id.iv_back);
         assertFalse(shown(R.id.layout_stickers));
         assertEquals("Shape", title());
+        // A tab closed by tapping it again leaves Back at the top level too.
+        tap(R.id.rl_stickers);
+        tap(R.id.rl_stickers);
 
         a.onBackPressed();
         AlertDialog ask = (AlertDialog) ShadowDialog.getLatestDialog();

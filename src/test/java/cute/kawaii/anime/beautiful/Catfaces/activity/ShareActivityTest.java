@@ -96,9 +96,10 @@ public class ShareActivityTest {
         share.findViewById(R.id.activity_save_home_img).performClick();
         assertEquals(MainActivity.class.getName(), nextStarted(share));
 
-        // Hardware Back opens the home screen (no ad loaded) and leaves this screen open.
+        // Hardware Back opens one home screen (no ad loaded) and leaves this screen open.
         share.onBackPressed();
         assertEquals(MainActivity.class.getName(), nextStarted(share));
+        assertNull(nextStarted(share));
         assertFalse(share.isFinishing());
 
         share.findViewById(R.id.activity_save_back_img).performClick();
