@@ -1005,6 +1005,10 @@ public class CollageActivity extends BaseActivity implements View.OnClickListene
                                         // The adapter is replaced before the layout is rebuilt, so
                                         // the list and the layout agree on the new photo count.
                                         setLayoutBasedFromChooser(layoutNo);
+                                        // A pending swap and its hint end too, so that going back
+                                        // closes the edit section and clears the selection.
+                                        imgswap = false;
+                                        layout_info.setVisibility(View.GONE);
                                         onBackPressed();
 
                                     }
@@ -1094,9 +1098,8 @@ public class CollageActivity extends BaseActivity implements View.OnClickListene
                                                             int arg1) {
                                             // Saving needs both storage permissions. If either is
                                             // refused, nothing is saved and no message is shown.
-                                            // When a rationale is due, only a toast appears and
-                                            // the token is never continued, so the request is not
-                                            // retried.
+                                            // When a rationale is due, a toast appears and the
+                                            // request goes on to the system's prompt.
                                             Dexter.withActivity(context)
                                                     .withPermissions(
                                                             Manifest.permission.READ_EXTERNAL_STORAGE,
@@ -1122,6 +1125,7 @@ public class CollageActivity extends BaseActivity implements View.OnClickListene
                                                                             "Permission Denied",
                                                                             Toast.LENGTH_SHORT)
                                                                             .show();
+                                                                    token.continuePermissionRequest();
                                                                 }
                                                             }).check();
                                         }
@@ -2002,7 +2006,7 @@ public class CollageActivity extends BaseActivity implements View.OnClickListene
             // The output canvas takes the size of changedimage, so openFilter or something else
             // must set changedimage before any frame is applied.
             Bitmap canvasBitmap = Bitmap.createBitmap(changedimage.getWidth(), changedimage.getHeight(),
-                    Bitmap.Config.ARGB_4444);
+                    Bitmap.Config.ARGB_8888);
             Canvas c = new Canvas(canvasBitmap);
             // Stretching ignores aspect ratio so the frame covers the whole photo exactly.
             Bitmap bmp = Bitmap.createScaledBitmap(bitmap, changedimage.getWidth(), changedimage.getHeight(),
@@ -3313,15 +3317,15 @@ public class CollageActivity extends BaseActivity implements View.OnClickListene
                         new Handler().postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                // This runnable has no imgswap check. A drag in cell 8 selects the
-                                // cell even while a swap is pending.
-                                if (singleTapDone) {
-                                    singleTapDone = false;
-                                    return;
-                                }
+                                if (!imgswap) {
+                                    if (singleTapDone) {
+                                        singleTapDone = false;
+                                        return;
+                                    }
 
-                                viewbacktransparent();
-                                selectCollageSection(includeView8);
+                                    viewbacktransparent();
+                                    selectCollageSection(includeView8);
+                                }
                             }
                         }, 150);
 
@@ -3409,13 +3413,14 @@ public class CollageActivity extends BaseActivity implements View.OnClickListene
                         new Handler().postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                // As with cell 8, no imgswap check guards this selection.
-                                if (singleTapDone) {
-                                    singleTapDone = false;
-                                    return;
+                                if (!imgswap) {
+                                    if (singleTapDone) {
+                                        singleTapDone = false;
+                                        return;
+                                    }
+                                    viewbacktransparent();
+                                    selectCollageSection(includeView9);
                                 }
-                                viewbacktransparent();
-                                selectCollageSection(includeView9);
                             }
                         }, 150);
 
@@ -3618,11 +3623,10 @@ public class CollageActivity extends BaseActivity implements View.OnClickListene
                         // height of 1080 * 3 / 4 = 810 px.
                         holderH = (holderW * lstRatio[index][0]) / lstRatio[index][1];
                     }
-                    // This changes the existing params object in place without calling
-                    // setLayoutParams, so the new size shows only on the next layout pass.
                     RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) resize_layout.getLayoutParams();
                     layoutParams.width = holderW;
                     layoutParams.height = holderH;
+                    resize_layout.setLayoutParams(layoutParams);
                     // utils is built only here, from the holder size and the frame size, and
                     // AddClipArt passes it to every new ClipArt. Stickers added before this
                     // runnable runs get whatever utils held before.

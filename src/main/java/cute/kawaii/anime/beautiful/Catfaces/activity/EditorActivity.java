@@ -354,6 +354,7 @@ public class EditorActivity extends BaseActivity {
                             @Override
                             public void onPermissionRationaleShouldBeShown(List<PermissionRequest> permissions, PermissionToken token) {
                                 Toast.makeText(context, "Permission Denied", Toast.LENGTH_SHORT).show();
+                                token.continuePermissionRequest();
                             }
                         }).check();
             }

@@ -115,13 +115,16 @@ public class MainActivity extends BaseActivity implements UCropFragmentCallback 
                     Uri selectedImage = aisCommon.getContentUriForCamera();
 
                     // The "imageuri" extra is written to the shared intent field set by the button
-                    // handlers, so the editor later reads this same image. The ad call then
-                    // receives that intent.
+                    // handlers. A crop target starts the crop, whose result opens the editor; any
+                    // other target screen opens on this same image through the ad call.
                     if (intent != null) {
                         if (selectedImage != null) {
                             intent.putExtra("imageuri", selectedImage.toString());
-                            startCrop(selectedImage);
-                            ads.showInterstitial(intent);
+                            if (UCropActivity.class.getName().equals(intent.getComponent().getClassName())) {
+                                startCrop(selectedImage);
+                            } else {
+                                ads.showInterstitial(intent);
+                            }
                         } else {
                             Toast.makeText(MainActivity.this, R.string.toast_cannot_retrieve_selected_image, Toast.LENGTH_SHORT).show();
                         }
@@ -138,8 +141,11 @@ public class MainActivity extends BaseActivity implements UCropFragmentCallback 
                             Uri imageUriprofile = data.getData();
                             if (imageUriprofile != null) {
                                 intent.putExtra("imageuri", imageUri.toString());
-                                startCrop(imageUriprofile);
-                                ads.showInterstitial(intent);
+                                if (UCropActivity.class.getName().equals(intent.getComponent().getClassName())) {
+                                    startCrop(imageUriprofile);
+                                } else {
+                                    ads.showInterstitial(intent);
+                                }
                             } else {
                                 Toast.makeText(MainActivity.this, R.string.toast_cannot_retrieve_selected_image, Toast.LENGTH_SHORT).show();
                             }

@@ -856,6 +856,7 @@ public class MirrorActivity extends BaseActivity {
                                                 @Override
                                                 public void onPermissionRationaleShouldBeShown(List<PermissionRequest> permissions, PermissionToken token) {
                                                     Toast.makeText(context, "Permission Denied", Toast.LENGTH_SHORT).show();
+                                                    token.continuePermissionRequest();
                                                 }
                                             }).check();
                                 }

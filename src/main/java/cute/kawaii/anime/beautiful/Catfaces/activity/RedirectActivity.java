@@ -233,6 +233,7 @@ public class RedirectActivity extends BaseActivity {
                     params = new RelativeLayout.LayoutParams(width, height);
                     // Rule 13 with -1 centres the view in its parent.
                     params.addRule(13, -1);
+                    iv_gestureView.setLayoutParams(params);
                 }
                 setImage(bitmap, true);
             }

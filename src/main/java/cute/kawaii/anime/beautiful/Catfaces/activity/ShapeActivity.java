@@ -1051,6 +1051,7 @@ public class ShapeActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 iv_set_frame.setImageBitmap(changedimage);
+                tempImage = changedimage;
 
                 brightValue = 50;
                 contrastValue = 50;
@@ -1166,6 +1167,7 @@ public class ShapeActivity extends BaseActivity {
 
                                         @Override public void onPermissionRationaleShouldBeShown(List<PermissionRequest> permissions, PermissionToken token) {
                                             Toast.makeText(context, "Permission Denied", Toast.LENGTH_SHORT).show();
+                                            token.continuePermissionRequest();
                                         }
                                     }).check();
 

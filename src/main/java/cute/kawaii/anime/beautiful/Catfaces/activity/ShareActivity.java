@@ -104,8 +104,8 @@ public class ShareActivity extends BaseActivity {
     @Override
     public void onPause() {
         super.onPause();
-        // Leaving before an ad has loaded marks the activity as returned to, which stops the rate
-        // prompt in showdialog.
+        // Leaving before the interstitial way was taken marks the activity as returned to, which
+        // stops the rate prompt in showdialog.
         if (!is_ads_loaded){
             is_return_to_activity = true;
         }
@@ -113,6 +113,7 @@ public class ShareActivity extends BaseActivity {
     private void showdialog(){
         if (rate_type == -1){
             rate_type = 1;
+            is_ads_loaded = true;
             ads.showInterstitial(MainActivity.class);
         } else {
             // The rate prompt appears only when the activity has not been paused since the ad flag

@@ -22,15 +22,11 @@ public class FontAdapter extends BaseAdapter {
 
     private String[] items;
     private LayoutInflater inflater;
-    /**
-     * The activity is held statically and is replaced by each new adapter; getView uses whichever
-     * one was set last.
-     */
-    static Activity context;
+    Activity context;
     int pos;
 
     public FontAdapter(Activity context, String[] stickr) {
-        FontAdapter.context = context;
+        this.context = context;
         items = stickr;
         inflater = (LayoutInflater) context
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);

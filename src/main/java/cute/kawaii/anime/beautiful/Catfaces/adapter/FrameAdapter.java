@@ -88,6 +88,7 @@ public class FrameAdapter extends BaseAdapter {
         if (pos == position) {
             // The selected row drops its thumbnail and shows only the original or filtered marker.
             holder.image.setImageDrawable(null);
+            imageLoader.cancelDisplayTask(holder.image);
             if (position == 0){
                 holder.select.setBackgroundDrawable(ContextCompat.getDrawable(context,R.drawable.original_icon));
             }else {

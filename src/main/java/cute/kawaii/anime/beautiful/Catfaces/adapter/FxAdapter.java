@@ -106,9 +106,9 @@ public class FxAdapter extends BaseAdapter {
 		// The selected row drops its thumbnail and shows only the select icon over it.
 		if (pos == position) {
 
-			// Clearing here runs after displayImage has been started, so the cleared image may be
-			// replaced once that load completes.
+			// The load started above is cancelled too, so it cannot bring the image back.
 			holder.image.setImageDrawable(null);
+			imageLoader.cancelDisplayTask(holder.image);
 
 			if (position == 0) {
 				holder.select

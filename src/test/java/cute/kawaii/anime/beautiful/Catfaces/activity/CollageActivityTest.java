@@ -28,6 +28,8 @@ import android.widget.ImageView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import com.karumi.dexter.DexterActivity;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -498,12 +500,20 @@ public class CollageActivityTest {
 
     @Test
     public void saveWritesTheCollageAndOpensTheShareScreen() throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE);
         open(3);
         click(R.id.iv_done);
         answer(DialogInterface.BUTTON_POSITIVE);
-        // Storage is granted, so the permission check answers at once and the save runs.
+        // Storage was refused once before: the system asks for a reason, then asks again and is granted.
+        Intent request = shadowOf(a).getNextStartedActivity();
+        String[] storage = {Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE};
+        for (String permission : storage) {
+            shadowOf(a.getPackageManager()).setShouldShowRequestPermissionRationale(permission, true);
+        }
+        DexterActivity dexter = Robolectric.buildActivity(DexterActivity.class, request).setup().get();
+        later();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(storage);
+        dexter.onRequestPermissionsResult(shadowOf(dexter).getLastRequestedPermission().requestCode, storage, new int[]{0, 0});
+        later();
         Intent share = shadowOf(a).getNextStartedActivity();
         assertEquals(ShareActivity.class.getName(), share.getComponent().getClassName());
         Bitmap saved = TestPictures.read(new File(share.getStringExtra("picture_path")));
@@ -559,6 +569,18 @@ public class CollageActivityTest {
         answer(DialogInterface.BUTTON_POSITIVE);
         assertEquals(Arrays.asList(before.get(3), before.get(2), before.get(0)), a.bitmapArray);
         assertCells(colours(3, 2, 0));
+        // Deleting the last picture while a swap waits ends the swap and the selection.
+        tap(2);
+        item(R.id.hl_editsection, 0);
+        click(R.id.ll_delete);
+        answer(DialogInterface.BUTTON_POSITIVE);
+        assertTrue(!shown(R.id.layout_info) && !shown(R.id.layout_editsection));
+        assertCells(colours(3, 2));
+        // Two pictures are left: a cell offers no delete, and its tools open on its picture.
+        tap(1);
+        assertTrue(!shown(R.id.ll_delete));
+        item(R.id.hl_editsection, 4);
+        assertTrue(shown(R.id.layout_fx_collage));
     }
 
     @Test

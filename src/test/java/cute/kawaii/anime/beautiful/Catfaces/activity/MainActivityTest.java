@@ -241,6 +241,8 @@ public class MainActivityTest {
         assertTrue(Math.abs(Color.red(pixel) - Color.red(color)) + Math.abs(Color.green(pixel) - Color.green(color))
                 + Math.abs(Color.blue(pixel) - Color.blue(color)) < 60);
         assertFalse(Robolectric.buildActivity(EditorActivity.class, editor).setup().get().isFinishing());
+        // The crop was the only one started.
+        assertNull(peek(UCropActivity.class.getName()));
     }
 
     @Test
@@ -338,8 +340,8 @@ public class MainActivityTest {
         for (int i = 0; i < buttons.length; i++) {
             click(buttons[i]);
             Uri picked = pick(Color.GREEN);
-            next(UCropActivity.class.getName(), UCrop.REQUEST_CROP);
             Intent screen = next(screens[i].getName()).intent;
+            assertNull(buttons[i], peek(UCropActivity.class.getName()));
             assertEquals(picked.toString(), screen.getStringExtra("imageuri"));
             Activity opened = Robolectric.buildActivity(screens[i].asSubclass(Activity.class), screen).setup().get();
             assertFalse(buttons[i], opened.isFinishing());

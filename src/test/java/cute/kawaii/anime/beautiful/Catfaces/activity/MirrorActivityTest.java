@@ -483,10 +483,14 @@ public class MirrorActivityTest {
         later();
         Intent request = shadowOf(a).getNextStartedActivity();
         assertEquals(DexterActivity.class.getName(), request.getComponent().getClassName());
+        String[] permissions = {Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE};
+        // Storage was refused once before: the system asks for a reason before asking again.
+        for (String permission : permissions) {
+            shadowOf(a.getPackageManager()).setShouldShowRequestPermissionRationale(permission, true);
+        }
         DexterActivity dexter = Robolectric.buildActivity(DexterActivity.class, request).setup().get();
         later();
         shadowOf(a).clearNextStartedActivities();
-        String[] permissions = {Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE};
         if (grant) {
             shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(permissions);
         }

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Color;
+import android.view.View;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -70,6 +71,11 @@ public class RedirectActivityTest {
     public void showsThePictureAndItsButtonsForwardTheUriOnceStorageIsGranted() {
         RedirectActivity redirect = open(picture.getPath());
         assertEquals(400, EditorActivityTest.bitmapOf(redirect.findViewById(R.id.iv_gestureView)).getWidth());
+        // The 4:3 picture's view fills the width of the taller area, at the picture's ratio, centred.
+        View photo = redirect.findViewById(R.id.iv_gestureView), area = redirect.findViewById(R.id.main_layout);
+        assertEquals(area.getWidth(), photo.getWidth());
+        assertEquals(area.getWidth() * 3 / 4, photo.getHeight());
+        assertEquals((area.getHeight() - photo.getHeight()) / 2, photo.getTop(), 1);
 
         redirect.findViewById(R.id.fab_shape).performClick();
         answer(redirect, PackageManager.PERMISSION_GRANTED);

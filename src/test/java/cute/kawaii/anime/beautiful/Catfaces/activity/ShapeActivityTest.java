@@ -8,6 +8,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
@@ -400,6 +401,7 @@ public class ShapeActivityTest {
     @Test
     public void filterSlidersMapToTheirValuesAndReset() throws Exception {
         openOn("mapping.jpg", Color.RED);
+        Bitmap original = a.changedimage;
         tap(R.id.rl_filter);
         for (int tool = 1; tool <= 5; tool++) {
             pick(R.id.hl_filters, tool);
@@ -421,6 +423,9 @@ public class ShapeActivityTest {
         assertFalse(shown(R.id.ll_filterseek_layout));
         pick(R.id.hl_filters, 1);
         assertEquals(50, ((SeekBar) a.findViewById(R.id.seek_filter)).getProgress());
+        // Done after Reset keeps the picture as it was.
+        tap(R.id.iv_done);
+        assertSame(original, a.changedimage);
     }
 
     @Test
@@ -534,6 +539,10 @@ public class ShapeActivityTest {
         settle();
         Intent dexter = shadowOf(a).getNextStartedActivity();
         assertEquals(DexterActivity.class.getName(), dexter.getComponent().getClassName());
+        // Storage was refused once before: the system asks for a reason before asking again.
+        for (String permission : new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE}) {
+            shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(permission, true);
+        }
         DexterActivity system = Robolectric.buildActivity(DexterActivity.class, dexter).setup().get();
         settle();
         String[] asked = shadowOf(system).getLastRequestedPermission().requestedPermissions;

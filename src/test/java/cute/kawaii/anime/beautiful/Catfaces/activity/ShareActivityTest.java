@@ -122,10 +122,10 @@ public class ShareActivityTest {
         assertEquals(MainActivity.class.getName(), nextStarted(first.get()));
         assertNull(rateDialog(first.get()));
 
-        // Coming back to a screen that was left (paused) asks nothing.
+        // Coming back from the home screen the interstitial way opened, the next back asks for a rating.
         first.pause().resume();
         first.get().back(null);
-        assertNull(rateDialog(first.get()));
+        assertTrue(rateDialog(first.get()).getDialog().isShowing());
 
         // A later share screen goes to the rate dialog. Feedback by e-mail (a low rating) is not
         // among the actions the listener lists; the cross is.
