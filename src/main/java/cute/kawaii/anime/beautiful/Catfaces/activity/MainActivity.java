@@ -17,7 +17,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.github.brinevex.rateme.RateMeDialogTimer;
+import com.androidsx.rateme.RateMeDialogTimer;
 import com.google.ads.consent.ConsentInformation;
 import com.karumi.dexter.Dexter;
 import com.karumi.dexter.MultiplePermissionsReport;

@@ -5,9 +5,9 @@ import android.content.Context;
 import android.os.Parcel;
 import android.util.Log;
 
-import com.github.brinevex.rateme.OnRatingListener;
-import com.github.brinevex.rateme.RateMeDialog;
-import com.github.brinevex.rateme.RateMeDialogTimer;
+import com.androidsx.rateme.OnRatingListener;
+import com.androidsx.rateme.RateMeDialog;
+import com.androidsx.rateme.RateMeDialogTimer;
 
 import cute.kawaii.anime.beautiful.Catfaces.R;
 import cute.kawaii.anime.beautiful.Catfaces.activity.ShareActivity;

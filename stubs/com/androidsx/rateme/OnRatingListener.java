@@ -1,7 +1,7 @@
-// Stand-in for com.github.brinevex.rateme.OnRatingListener (the RateMe library is not served here):
+// Stand-in for com.androidsx.rateme.OnRatingListener (the RateMe library is not served here):
 // told of every action the user takes in the rate dialog. It is Parcelable so that the dialog can
 // keep it in its fragment arguments.
-package com.github.brinevex.rateme;
+package com.androidsx.rateme;
 
 import android.os.Parcelable;
 

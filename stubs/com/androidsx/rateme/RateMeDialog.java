@@ -1,9 +1,9 @@
-// Stand-in for com.github.brinevex.rateme.RateMeDialog (the RateMe library is not served here): a
+// Stand-in for com.androidsx.rateme.RateMeDialog (the RateMe library is not served here): a
 // small rate dialog built in code. The rate button sends a high rating (4 stars or more) to the
 // store page and marks the app rated; a low rating opens an e-mail to the feedback address, if
 // one was given. Share, the cross, and back / a tap outside close it too; every action is reported
 // to the OnRatingListener.
-package com.github.brinevex.rateme;
+package com.androidsx.rateme;
 
 import android.app.Dialog;
 import android.app.DialogFragment;
@@ -25,7 +25,7 @@ import android.widget.LinearLayout;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
-import com.github.brinevex.rateme.OnRatingListener.RatingAction;
+import com.androidsx.rateme.OnRatingListener.RatingAction;
 
 public class RateMeDialog extends DialogFragment {
     private static final float HIGH_RATING = 4;

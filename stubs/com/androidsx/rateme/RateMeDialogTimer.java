@@ -1,9 +1,9 @@
-// Stand-in for com.github.brinevex.rateme.RateMeDialogTimer (the RateMe library is not served
+// Stand-in for com.androidsx.rateme.RateMeDialogTimer (the RateMe library is not served
 // here): counts launches and remembers the first launch, the rating and the opt-out in the
 // SharedPreferences file "rateme" (keys "launch_times", "first_launch_time" in ms, "rated",
 // "opt_out"). The dialog is due when not opted out, not rated, launched at least launchTimes times
 // and first launched at least installDays days ago.
-package com.github.brinevex.rateme;
+package com.androidsx.rateme;
 
 import android.content.Context;
 import android.content.SharedPreferences;

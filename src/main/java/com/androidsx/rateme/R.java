@@ -1,4 +1,4 @@
-package com.github.brinevex.rateme;
+package com.androidsx.rateme;
 
 public final class R {
 
