@@ -32,7 +32,7 @@ import com.yalantis.ucrop.UCropFragmentCallback;
 import cute.kawaii.anime.beautiful.Catfaces.R;
 import cute.kawaii.anime.beautiful.Catfaces.animation.PullToZoomScrollViewEx;
 import cute.kawaii.anime.beautiful.Catfaces.app.Ads;
-import cute.kawaii.anime.beautiful.Catfaces.app.CalledClass;
+import cute.kawaii.anime.beautiful.Catfaces.app.RatePrompt;
 import cute.kawaii.anime.beautiful.Catfaces.customlibs.gun0912.tedpicker.Config;
 import cute.kawaii.anime.beautiful.Catfaces.customlibs.gun0912.tedpicker.ImagePickerActivity;
 import cute.kawaii.anime.beautiful.Catfaces.permission.PermissionUtils;
@@ -56,7 +56,7 @@ public class MainActivity extends BaseActivity implements UCropFragmentCallback 
         setContentView(R.layout.activity_main);
         ads = new Ads(this);
         try {
-            CalledClass.RateUs(this);
+            RatePrompt.RateUs(this);
         } catch (Exception e) {
         }
 

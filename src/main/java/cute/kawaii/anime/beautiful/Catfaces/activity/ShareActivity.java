@@ -12,7 +12,7 @@ import android.widget.ImageView;
 
 import cute.kawaii.anime.beautiful.Catfaces.R;
 import cute.kawaii.anime.beautiful.Catfaces.app.Ads;
-import cute.kawaii.anime.beautiful.Catfaces.app.CalledClass;
+import cute.kawaii.anime.beautiful.Catfaces.app.RatePrompt;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -42,7 +42,7 @@ public class ShareActivity extends BaseActivity {
         ads = new Ads(this);
         // The path extra must be present; a null path makes new File throw before the exists
         // check.
-        bitmap = setImage(i.getStringExtra("picture_path"));
+        bitmap = loadBitmap(i.getStringExtra("picture_path"));
         if (bitmap != null)
             picture.setImageBitmap(bitmap);
     }
@@ -76,7 +76,7 @@ public class ShareActivity extends BaseActivity {
      * Returns null when the file is missing; decodeFile can also return null for an unreadable
      * file.
      */
-    private Bitmap setImage(String path) {
+    private Bitmap loadBitmap(String path) {
         File f = new File(path);
         if (f.exists()) {
             Bitmap myBitmap = BitmapFactory.decodeFile(f.getAbsolutePath());
@@ -120,7 +120,7 @@ public class ShareActivity extends BaseActivity {
             // was last unset.
             if (!is_return_to_activity){
                 try{
-                    CalledClass.showRateMe(this);
+                    RatePrompt.showRateMe(this);
                 }catch (Exception e){
                     startActivity(new Intent(this, MainActivity.class));
                     finish();
@@ -145,7 +145,7 @@ public class ShareActivity extends BaseActivity {
                 break;
             case R.id.activity_save_rate_app_imageV:
                 try{
-                    CalledClass.showRateMe(this);
+                    RatePrompt.showRateMe(this);
                 }catch (Exception e){
 
                 }

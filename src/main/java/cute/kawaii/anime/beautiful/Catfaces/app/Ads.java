@@ -39,7 +39,7 @@ public class Ads {
         // The counter starts at 1 and is bumped before this check, so it reads 2, 3, 4 on
         // successive calls. The ad shows on every third call that finds an ad loaded.
         if (mmInterstitialAd != null && mmInterstitialAd.isLoaded() && countClickIntertitial >= MaxIntertitial) {
-            newmInterstitialAd(context);
+            showAdThen(context);
             countClickIntertitial = 1;
         } else {
             // With no ad, a calling Activity is finished at once instead of after the ad closes.
@@ -54,7 +54,7 @@ public class Ads {
         // Unlike the Context overload, this ignores the click counter and shows whenever an ad is
         // loaded, but still resets the shared count.
         if (mmInterstitialAd != null && mmInterstitialAd.isLoaded()) {
-            newmInterstitialAd(cls);
+            showAdThen(cls);
             countClickIntertitial = 1;
         } else {
             mContext.startActivity(new Intent(mContext, cls));
@@ -64,7 +64,7 @@ public class Ads {
     public void showInterstitial(Intent intent) {
         countClickIntertitial++;
         if (mmInterstitialAd != null && mmInterstitialAd.isLoaded()) {
-            newmInterstitialAd(intent);
+            showAdThen(intent);
             countClickIntertitial = 1;
         } else {
             mContext.startActivity(intent);
@@ -89,7 +89,7 @@ public class Ads {
         mmInterstitialAd.show();
     }
 
-    private void newmInterstitialAd(final Context context) {
+    private void showAdThen(final Context context) {
         mmInterstitialAd.setAdListener(new AdListener() {
             @Override
             public void onAdClosed() {
@@ -103,7 +103,7 @@ public class Ads {
         mmInterstitialAd.show();
     }
 
-    private void newmInterstitialAd(final Class<?> cls) {
+    private void showAdThen(final Class<?> cls) {
         mmInterstitialAd.setAdListener(new AdListener() {
             @Override
             public void onAdClosed() {
@@ -117,7 +117,7 @@ public class Ads {
         mmInterstitialAd.show();
     }
 
-    private void newmInterstitialAd(final Intent intent) {
+    private void showAdThen(final Intent intent) {
         mmInterstitialAd.setAdListener(new AdListener() {
             @Override
             public void onAdClosed() {

@@ -14,7 +14,7 @@ import cute.kawaii.anime.beautiful.Catfaces.activity.ShareActivity;
 
 import java.util.Arrays;
 
-public class CalledClass {
+public class RatePrompt {
 
     public static void RateUs(Context mContext) {
         // The dialog needs both the timer threshold passing and no earlier rating.
