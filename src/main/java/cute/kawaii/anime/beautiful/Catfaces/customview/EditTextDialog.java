@@ -5,7 +5,9 @@ import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.Typeface;
 import android.graphics.drawable.GradientDrawable;
+import android.view.Gravity;
 import android.view.View;
+import android.view.Window;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -30,76 +32,74 @@ public class EditTextDialog extends Dialog implements android.view.View.OnClickL
         super(context);
         // Must run before setContentView, or the platform throws. It removes the title bar so only
         // the custom layout shows.
-        requestWindowFeature(1);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
 
-        GradientDrawable gradientDrawable = new GradientDrawable();
-        gradientDrawable.setColor(backgroundColor);
-        gradientDrawable.setCornerRadius(convertDpToPixel((float)cornerRadius));
-        gradientDrawable.setStroke((int) convertDpToPixel((float)borderMeasureInDp), strokeColor);
-        LinearLayout linearLayout = new LinearLayout(context);
-        linearLayout.setLayoutParams(new LinearLayout.LayoutParams(-1, -1));
-        linearLayout.setBackground(gradientDrawable);
-        setContentView(linearLayout);
+        GradientDrawable background = new GradientDrawable();
+        background.setColor(backgroundColor);
+        background.setCornerRadius(convertDpToPixel(cornerRadius));
+        background.setStroke((int) convertDpToPixel(borderMeasureInDp), strokeColor);
+        LinearLayout root = new LinearLayout(context);
+        root.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
+        root.setBackground(background);
+        setContentView(root);
 
-        LinearLayout linearLayout2 = new LinearLayout(context);
-        linearLayout2.setOrientation(LinearLayout.VERTICAL);
-        linearLayout2.setWeightSum(1.0f);
-        linearLayout2.setLayoutParams(new LinearLayout.LayoutParams(-1, -1));
-        linearLayout.addView(linearLayout2);
-        GradientDrawable gradientDrawable2 = new GradientDrawable();
+        LinearLayout column = new LinearLayout(context);
+        column.setOrientation(LinearLayout.VERTICAL);
+        column.setWeightSum(1.0f);
+        column.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
+        root.addView(column);
+        GradientDrawable headerBackground = new GradientDrawable();
 
-        float[] fArr = new float[8];
+        float[] headerRadii = new float[8];
 
         // Radii go in pairs, x then y, clockwise from top-left. Zeroing the last four leaves the
         // bottom corners square, so the header strip keeps the outer box's top curve and meets the
         // body with a straight edge.
-        fArr[4] = 0.0f;
-        fArr[5] = 0.0f;
-        fArr[6] = 0.0f;
-        fArr[7] = 0.0f;
+        headerRadii[4] = 0.0f;
+        headerRadii[5] = 0.0f;
+        headerRadii[6] = 0.0f;
+        headerRadii[7] = 0.0f;
 
-        fArr[0] = convertDpToPixel((float)cornerRadius);
-        fArr[1] = convertDpToPixel((float)cornerRadius);
-        fArr[2] = convertDpToPixel((float)cornerRadius);
-        fArr[3] = convertDpToPixel((float)cornerRadius);
-        gradientDrawable2.setColor(strokeColor);
-        gradientDrawable2.setCornerRadii(fArr);
-        gradientDrawable2.setStroke((int) convertDpToPixel((float)borderMeasureInDp), strokeColor);
-        LinearLayout linearLayout3 = new LinearLayout(context);
-        linearLayout3.setOrientation(LinearLayout.VERTICAL);
-        linearLayout3.setWeightSum(1.0f);
+        headerRadii[0] = convertDpToPixel(cornerRadius);
+        headerRadii[1] = convertDpToPixel(cornerRadius);
+        headerRadii[2] = convertDpToPixel(cornerRadius);
+        headerRadii[3] = convertDpToPixel(cornerRadius);
+        headerBackground.setColor(strokeColor);
+        headerBackground.setCornerRadii(headerRadii);
+        headerBackground.setStroke((int) convertDpToPixel(borderMeasureInDp), strokeColor);
+        LinearLayout header = new LinearLayout(context);
+        header.setOrientation(LinearLayout.VERTICAL);
+        header.setWeightSum(1.0f);
         // Header, edit area and footer take 0.24, 0.46 and 0.24 of the weight sum of 1.0. The
         // unused 0.06 stays as empty space at the bottom.
-        linearLayout3.setLayoutParams(new LinearLayout.LayoutParams(-1, 0, 0.24f));
-        linearLayout3.setBackground(gradientDrawable2);
-        // Gravity 17 is center_horizontal | center_vertical. Every use of 17 in this class centers
-        // its content both ways.
-        linearLayout3.setGravity(17);
-        linearLayout2.addView(linearLayout3);
+        header.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 0.24f));
+        header.setBackground(headerBackground);
+        header.setGravity(Gravity.CENTER);
+        column.addView(header);
 
-        TextView textView = new TextView(context);
-        textView.setTextSize(headFontSize);
-        textView.setGravity(17);
-        textView.setTextColor(headTextColor);
+        TextView headText = new TextView(context);
+        headText.setTextSize(headFontSize);
+        headText.setGravity(Gravity.CENTER);
+        headText.setTextColor(headTextColor);
         if (headTypeface != null) {
-            textView.setTypeface(headTypeface);
+            headText.setTypeface(headTypeface);
         }
-        textView.setText(context.getString(R.string.dlg_edit_text_head));
-        linearLayout3.addView(textView);
+        headText.setText(context.getString(R.string.dlg_edit_text_head));
+        header.addView(headText);
 
-        LinearLayout linearLayout4 = new LinearLayout(context);
-        linearLayout4.setOrientation(LinearLayout.VERTICAL);
-        linearLayout4.setWeightSum(1.0f);
-        linearLayout4.setLayoutParams(new LinearLayout.LayoutParams(-1, 0, 0.46f));
-        linearLayout2.addView(linearLayout4);
+        LinearLayout body = new LinearLayout(context);
+        body.setOrientation(LinearLayout.VERTICAL);
+        body.setWeightSum(1.0f);
+        body.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 0.46f));
+        column.addView(body);
 
         etEditTextArtView = new EditText(context);
-        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, -1);
+        LinearLayout.LayoutParams editTextParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
         // These margins are raw pixels, not dp, so the gap around the field shrinks on denser
         // screens.
-        layoutParams.setMargins(20, 10, 20, 10);
-        etEditTextArtView.setLayoutParams(layoutParams);
-        etEditTextArtView.setGravity(17);
+        editTextParams.setMargins(20, 10, 20, 10);
+        etEditTextArtView.setLayoutParams(editTextParams);
+        etEditTextArtView.setGravity(Gravity.CENTER);
         etEditTextArtView.setTextSize(editTextFontSize);
         etEditTextArtView.setTextColor(editTextColor);
         etEditTextArtView.setBackgroundColor(editTextBackgroundColor);
@@ -107,48 +107,48 @@ public class EditTextDialog extends Dialog implements android.view.View.OnClickL
         if (editTextTypeface != null) {
             etEditTextArtView.setTypeface(editTextTypeface);
         }
-        linearLayout4.addView(etEditTextArtView);
+        body.addView(etEditTextArtView);
 
-        LinearLayout linearLayout5 = new LinearLayout(context);
-        linearLayout5.setOrientation(LinearLayout.HORIZONTAL);
-        linearLayout5.setWeightSum(1.0f);
-        linearLayout5.setLayoutParams(new LinearLayout.LayoutParams(-1, 0, 0.24f));
-        linearLayout5.setGravity(17);
-        linearLayout2.addView(linearLayout5);
+        LinearLayout footer = new LinearLayout(context);
+        footer.setOrientation(LinearLayout.HORIZONTAL);
+        footer.setWeightSum(1.0f);
+        footer.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 0.24f));
+        footer.setGravity(Gravity.CENTER);
+        column.addView(footer);
 
         llFooterDone = new LinearLayout(context);
         llFooterDone.setOrientation(LinearLayout.VERTICAL);
         llFooterDone.setWeightSum(1.0f);
         // This params object is shared with the Cancel cell, so changing it resizes both buttons.
         // Done 0.2, spacer 0.15 and Cancel 0.2 fill 0.55 of the footer's weight sum of 1.0.
-        LinearLayout.LayoutParams layoutParams2 = new LinearLayout.LayoutParams(0, -1, 0.2f);
-        llFooterDone.setLayoutParams(layoutParams2);
-        llFooterDone.setGravity(17);
-        linearLayout5.addView(llFooterDone);
+        LinearLayout.LayoutParams footerButtonParams = new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT, 0.2f);
+        llFooterDone.setLayoutParams(footerButtonParams);
+        llFooterDone.setGravity(Gravity.CENTER);
+        footer.addView(llFooterDone);
 
-        LinearLayout linearLayout6 = new LinearLayout(context);
-        linearLayout6.setOrientation(LinearLayout.VERTICAL);
-        linearLayout6.setLayoutParams(new LinearLayout.LayoutParams(0, -1, 0.15f));
-        linearLayout5.addView(linearLayout6);
+        LinearLayout footerSpacer = new LinearLayout(context);
+        footerSpacer.setOrientation(LinearLayout.VERTICAL);
+        footerSpacer.setLayoutParams(new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT, 0.15f));
+        footer.addView(footerSpacer);
 
         llFooterCancel = new LinearLayout(context);
         llFooterCancel.setOrientation(LinearLayout.VERTICAL);
         llFooterCancel.setWeightSum(1.0f);
-        llFooterCancel.setLayoutParams(layoutParams2);
-        llFooterCancel.setGravity(17);
-        linearLayout5.addView(llFooterCancel);
+        llFooterCancel.setLayoutParams(footerButtonParams);
+        llFooterCancel.setGravity(Gravity.CENTER);
+        footer.addView(llFooterCancel);
 
-        ImageView imageView = new ImageView(context);
+        ImageView doneIcon = new ImageView(context);
         // The Done and Cancel icons share these params and take 0.8 of their cell's height.
-        LinearLayout.LayoutParams layoutParams3 = new LinearLayout.LayoutParams(-1, 0, 0.8f);
-        imageView.setLayoutParams(layoutParams3);
-        imageView.setImageResource(doneIconResId);
-        llFooterDone.addView(imageView);
+        LinearLayout.LayoutParams iconParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 0.8f);
+        doneIcon.setLayoutParams(iconParams);
+        doneIcon.setImageResource(doneIconResId);
+        llFooterDone.addView(doneIcon);
 
-        ImageView imageView2 = new ImageView(context);
-        imageView2.setLayoutParams(layoutParams3);
-        imageView2.setImageResource(cancelIconResId);
-        llFooterCancel.addView(imageView2);
+        ImageView cancelIcon = new ImageView(context);
+        cancelIcon.setLayoutParams(iconParams);
+        cancelIcon.setImageResource(cancelIconResId);
+        llFooterCancel.addView(cancelIcon);
         llFooterDone.setOnClickListener(this);
         llFooterCancel.setOnClickListener(this);
     }
@@ -158,14 +158,14 @@ public class EditTextDialog extends Dialog implements android.view.View.OnClickL
      * Scales dp by the system display density, where 160 dpi is 1:1, and rounds to whole pixels.
      * At 480 dpi, 8 dp gives 8 * 3 = 24 px.
      */
-    public static float convertDpToPixel(float f) {
+    public static float convertDpToPixel(float dp) {
         // The system Resources are used, so any density override on the dialog's own Context is
         // ignored.
-        return (float) Math.round(f * (((float) Resources.getSystem().getDisplayMetrics().densityDpi) / 160.0f));
+        return Math.round(dp * (Resources.getSystem().getDisplayMetrics().densityDpi / 160.0f));
     }
 
-    public void setOnDialogListener(OnDialogListener onDialogListener2) {
-        onDialogListener = onDialogListener2;
+    public void setOnDialogListener(OnDialogListener onDialogListener) {
+        this.onDialogListener = onDialogListener;
     }
 
     @Override
@@ -179,9 +179,8 @@ public class EditTextDialog extends Dialog implements android.view.View.OnClickL
                 onDialogListener.onTextChanged(text);
             }
         } else if (view == llFooterCancel) {
-            OnDialogListener onDialogListener2 = onDialogListener;
-            if (onDialogListener2 != null) {
-                onDialogListener2.onCancel();
+            if (onDialogListener != null) {
+                onDialogListener.onCancel();
             }
         }
     }
