@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatDelegate;
 import android.util.Log;
+import android.view.View;
 
 import com.google.ads.consent.ConsentForm;
 import com.google.ads.consent.ConsentFormListener;
@@ -119,14 +120,13 @@ public class BaseActivity extends BackgroundActivity {
         mAdView.setAdListener(new AdListener() {
             public void onAdLoaded() {
                 super.onAdLoaded();
-                // 0 and 8 are View.VISIBLE and View.GONE, so the banner takes space only after an
-                // ad has loaded.
-                BaseActivity.mAdView.setVisibility(0);
+                // The banner takes space only after an ad has loaded.
+                BaseActivity.mAdView.setVisibility(View.VISIBLE);
             }
 
             public void onAdFailedToLoad(int i) {
                 super.onAdFailedToLoad(i);
-                BaseActivity.mAdView.setVisibility(8);
+                BaseActivity.mAdView.setVisibility(View.GONE);
             }
         });
     }
@@ -137,12 +137,12 @@ public class BaseActivity extends BackgroundActivity {
         mAdView.setAdListener(new AdListener() {
             public void onAdLoaded() {
                 super.onAdLoaded();
-                BaseActivity.mAdView.setVisibility(0);
+                BaseActivity.mAdView.setVisibility(View.VISIBLE);
             }
 
             public void onAdFailedToLoad(int i) {
                 super.onAdFailedToLoad(i);
-                BaseActivity.mAdView.setVisibility(8);
+                BaseActivity.mAdView.setVisibility(View.GONE);
             }
         });
     }

@@ -852,7 +852,7 @@ public class CollageActivity extends BaseActivity implements View.OnClickListene
 
 
         Intent intent = getIntent();
-        all_path = intent.getStringArrayExtra("imageuri");
+        all_path = intent.getStringArrayExtra(IMAGEPATH);
 
         // Each path from the "imageuri" extra is decoded at a 300x300 target, in order, so an
         // index in bitmapArray matches the same index in all_path. firstid indexes this list
@@ -2045,7 +2045,7 @@ public class CollageActivity extends BaseActivity implements View.OnClickListene
 
                     }
                     RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(width, height);
-                    params.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+                    params.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
                     Bitmap bmp = Bitmap.createScaledBitmap(bitmap, width, height, false);
                     rl_cropresize.setLayoutParams(params);
                     rl_cropresize.invalidate();
@@ -2085,8 +2085,8 @@ public class CollageActivity extends BaseActivity implements View.OnClickListene
                 height = (width * bitmap.getHeight()) / bitmap.getWidth();
             }
             RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(width, height);
-            // A verb of -1 is RelativeLayout.TRUE, so the GPU layer is centred in its parent.
-            params.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+            // The GPU layer is centred in its parent.
+            params.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
             rl_gpu_layout.setLayoutParams(params);
             iv_gpuimage.setImage(bitmap);
             tempimage = bitmap;

@@ -77,7 +77,7 @@ public class EditorActivity extends BaseActivity {
      */
     public static void startWithUri(Context context, Uri uri) {
         Intent intent = new Intent(context, EditorActivity.class);
-        intent.putExtra("imageuri", uri.toString());
+        intent.putExtra(IMAGEPATH, uri.toString());
         context.startActivity(intent);
     }
 
@@ -108,7 +108,7 @@ public class EditorActivity extends BaseActivity {
         rl_text = (RelativeLayout) findViewById(R.id.rl_text);
 
         // The extra is a content Uri, a file: Uri (crop result) or a plain file path.
-        String imagePath = getIntent().getStringExtra("imageuri");
+        String imagePath = getIntent().getStringExtra(IMAGEPATH);
         if (imagePath != null && (imagePath.startsWith("content") || imagePath.startsWith("file:"))) {
             origBitmap = imageLoader.loadImageSync(imagePath, options);
         } else if (imagePath != null) {
@@ -196,7 +196,7 @@ public class EditorActivity extends BaseActivity {
                     height = width * bitmap.getHeight() / bitmap.getWidth();
                 }
                 RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(width, height);
-                params.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+                params.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
                 resize_layout.setLayoutParams(params);
                 resize_layout.invalidate();
                 editor_photo.setImageBitmap(changedimage);

@@ -119,7 +119,7 @@ public class MainActivity extends BaseActivity implements UCropFragmentCallback 
                     // other target screen opens on this same image through the ad call.
                     if (intent != null) {
                         if (selectedImage != null) {
-                            intent.putExtra("imageuri", selectedImage.toString());
+                            intent.putExtra(IMAGEPATH, selectedImage.toString());
                             if (UCropActivity.class.getName().equals(intent.getComponent().getClassName())) {
                                 startCrop(selectedImage);
                             } else {
@@ -140,7 +140,7 @@ public class MainActivity extends BaseActivity implements UCropFragmentCallback 
                         if (intent != null) {
                             Uri imageUriprofile = data.getData();
                             if (imageUriprofile != null) {
-                                intent.putExtra("imageuri", imageUri.toString());
+                                intent.putExtra(IMAGEPATH, imageUri.toString());
                                 if (UCropActivity.class.getName().equals(intent.getComponent().getClassName())) {
                                     startCrop(imageUriprofile);
                                 } else {
@@ -165,7 +165,7 @@ public class MainActivity extends BaseActivity implements UCropFragmentCallback 
                 case 45:
                     String[] uris = data.getStringArrayExtra("image_uris");
                     Intent intent = new Intent(context, CollageActivity.class)
-                            .putExtra("imageuri", uris)
+                            .putExtra(IMAGEPATH, uris)
                             .putExtra("grid_item_no", uris.length - 1);
                     ads.showInterstitial(intent);
 
@@ -249,10 +249,10 @@ public class MainActivity extends BaseActivity implements UCropFragmentCallback 
      */
     public void cameraActivity(final View view) {
 
-        PermissionUtils.requestPermission(context, 24, new PermissionUtils.OnRequestedPermissionListener() {
+        PermissionUtils.requestPermission(context, PermissionUtils.REQUEST_STORAGE, new PermissionUtils.OnRequestedPermissionListener() {
             @Override
             public void onPermissionResult(int requestCode, boolean isGranted) {
-                if (requestCode == 24 && isGranted) {
+                if (requestCode == PermissionUtils.REQUEST_STORAGE && isGranted) {
                     // The shared intent field is set before capture, so onActivityResult can
                     // attach the image URI to it.
                     intent = new Intent(getApplicationContext(), UCropActivity.class);
@@ -297,10 +297,10 @@ public class MainActivity extends BaseActivity implements UCropFragmentCallback 
      */
     public void galleryActivity(final View view) {
 
-        PermissionUtils.requestPermission(context, 24, new PermissionUtils.OnRequestedPermissionListener() {
+        PermissionUtils.requestPermission(context, PermissionUtils.REQUEST_STORAGE, new PermissionUtils.OnRequestedPermissionListener() {
             @Override
             public void onPermissionResult(int requestCode, boolean isGranted) {
-                if (requestCode == 24 && isGranted) {
+                if (requestCode == PermissionUtils.REQUEST_STORAGE && isGranted) {
                     intent = new Intent(getApplicationContext(), UCropActivity.class);
 
                     Dexter.withActivity(context)
@@ -336,10 +336,10 @@ public class MainActivity extends BaseActivity implements UCropFragmentCallback 
      */
     public void shapeActivity(final View view) {
 
-        PermissionUtils.requestPermission(context, 24, new PermissionUtils.OnRequestedPermissionListener() {
+        PermissionUtils.requestPermission(context, PermissionUtils.REQUEST_STORAGE, new PermissionUtils.OnRequestedPermissionListener() {
             @Override
             public void onPermissionResult(int requestCode, boolean isGranted) {
-                if (requestCode == 24 && isGranted) {
+                if (requestCode == PermissionUtils.REQUEST_STORAGE && isGranted) {
                     intent = new Intent(getApplicationContext(), ShapeActivity.class);
 
                     Dexter.withActivity(context)
@@ -373,10 +373,10 @@ public class MainActivity extends BaseActivity implements UCropFragmentCallback 
      */
     public void mirrorActivity(final View view) {
 
-        PermissionUtils.requestPermission(context, 24, new PermissionUtils.OnRequestedPermissionListener() {
+        PermissionUtils.requestPermission(context, PermissionUtils.REQUEST_STORAGE, new PermissionUtils.OnRequestedPermissionListener() {
             @Override
             public void onPermissionResult(int requestCode, boolean isGranted) {
-                if (requestCode == 24 && isGranted) {
+                if (requestCode == PermissionUtils.REQUEST_STORAGE && isGranted) {
                     intent = new Intent(getApplicationContext(), MirrorActivity.class);
 
                     Dexter.withActivity(context)
@@ -409,10 +409,10 @@ public class MainActivity extends BaseActivity implements UCropFragmentCallback 
      */
     public void EditActivity(final View view) {
 
-        PermissionUtils.requestPermission(context, 24, new PermissionUtils.OnRequestedPermissionListener() {
+        PermissionUtils.requestPermission(context, PermissionUtils.REQUEST_STORAGE, new PermissionUtils.OnRequestedPermissionListener() {
             @Override
             public void onPermissionResult(int requestCode, boolean isGranted) {
-                if (requestCode == 24 && isGranted) {
+                if (requestCode == PermissionUtils.REQUEST_STORAGE && isGranted) {
                     intent = new Intent(getApplicationContext(), EditorActivity.class);
 
                     Dexter.withActivity(context)
@@ -446,10 +446,10 @@ public class MainActivity extends BaseActivity implements UCropFragmentCallback 
      * activity starts. Between 2 and 9 images can be chosen.
      */
     public void collageActivity(View view) {
-        PermissionUtils.requestPermission(MainActivity.this, 24, new PermissionUtils.OnRequestedPermissionListener() {
+        PermissionUtils.requestPermission(MainActivity.this, PermissionUtils.REQUEST_STORAGE, new PermissionUtils.OnRequestedPermissionListener() {
             @Override
             public void onPermissionResult(int requestCode, boolean isGranted) {
-                if (requestCode == 24 && isGranted) {
+                if (requestCode == PermissionUtils.REQUEST_STORAGE && isGranted) {
 
                     Config config = new Config();
                     config.setToolbarTitleRes(R.string.collage);

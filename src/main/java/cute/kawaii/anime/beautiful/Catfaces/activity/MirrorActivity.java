@@ -805,7 +805,7 @@ public class MirrorActivity extends BaseActivity {
             }
         });
 
-        String image_uri = getIntent().getStringExtra("imageuri");
+        String image_uri = getIntent().getStringExtra(IMAGEPATH);
         if (image_uri.contains("content")) {
             origBMP = imageLoader.loadImageSync(image_uri, options);
         } else {
@@ -878,7 +878,7 @@ public class MirrorActivity extends BaseActivity {
         // Returns null if the raw file cannot be read.
         String jsonString = readRawTextFile(getApplicationContext(), R.raw.mirror);
         mirror2dResp = new Gson().fromJson(jsonString, Mirror2DResp.class);
-        final String imagepath = this.getIntent().getStringExtra("imageuri");
+        final String imagepath = this.getIntent().getStringExtra(IMAGEPATH);
 
 
         // Restores the default adjustment values and clears the texture and light overlays and

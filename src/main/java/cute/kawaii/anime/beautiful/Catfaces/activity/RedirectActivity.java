@@ -62,12 +62,12 @@ public class RedirectActivity extends BaseActivity {
         fab_shape.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                PermissionUtils.requestPermission(context, 24, new PermissionUtils.OnRequestedPermissionListener() {
+                PermissionUtils.requestPermission(context, PermissionUtils.REQUEST_STORAGE, new PermissionUtils.OnRequestedPermissionListener() {
                     @Override
                     public void onPermissionResult(int requestCode, boolean isGranted) {
-                        if (requestCode == 24 && isGranted) {
+                        if (requestCode == PermissionUtils.REQUEST_STORAGE && isGranted) {
                             intent = new Intent(getApplicationContext(), ShapeActivity.class);
-                            intent.putExtra("imageuri", getIntent().getStringExtra("imageuri"));
+                            intent.putExtra(IMAGEPATH, getIntent().getStringExtra(IMAGEPATH));
                             startActivity(intent);
                         }
                     }
@@ -79,12 +79,12 @@ public class RedirectActivity extends BaseActivity {
         fab_mirror.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                PermissionUtils.requestPermission(context, 24, new PermissionUtils.OnRequestedPermissionListener() {
+                PermissionUtils.requestPermission(context, PermissionUtils.REQUEST_STORAGE, new PermissionUtils.OnRequestedPermissionListener() {
                     @Override
                     public void onPermissionResult(int requestCode, boolean isGranted) {
-                        if (requestCode == 24 && isGranted) {
+                        if (requestCode == PermissionUtils.REQUEST_STORAGE && isGranted) {
                             intent = new Intent(getApplicationContext(), MirrorActivity.class);
-                            intent.putExtra("imageuri", getIntent().getStringExtra("imageuri"));
+                            intent.putExtra(IMAGEPATH, getIntent().getStringExtra(IMAGEPATH));
                             startActivity(intent);
                         }
                     }
@@ -96,12 +96,12 @@ public class RedirectActivity extends BaseActivity {
         fab_edit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                PermissionUtils.requestPermission(context, 24, new PermissionUtils.OnRequestedPermissionListener() {
+                PermissionUtils.requestPermission(context, PermissionUtils.REQUEST_STORAGE, new PermissionUtils.OnRequestedPermissionListener() {
                     @Override
                     public void onPermissionResult(int requestCode, boolean isGranted) {
-                        if (requestCode == 24 && isGranted) {
+                        if (requestCode == PermissionUtils.REQUEST_STORAGE && isGranted) {
                             intent = new Intent(getApplicationContext(), EditorActivity.class);
-                            intent.putExtra("imageuri", getIntent().getStringExtra("imageuri"));
+                            intent.putExtra(IMAGEPATH, getIntent().getStringExtra(IMAGEPATH));
                             startActivity(intent);
                         }
                     }
@@ -117,7 +117,7 @@ public class RedirectActivity extends BaseActivity {
         imageLoader.init(ImageLoaderConfiguration.createDefault(this));
 
 
-        String uri = getIntent().getStringExtra("imageuri");
+        String uri = getIntent().getStringExtra(IMAGEPATH);
         if (uri.contains("content")) {
             origBitmap = imageLoader.loadImageSync(uri, options);
         } else {
@@ -162,7 +162,7 @@ public class RedirectActivity extends BaseActivity {
                     // This only adds the URI to the pending intent. Nothing is launched from these
                     // results here.
                     if (intent != null) {
-                        intent.putExtra("imageuri", selectedImage.toString());
+                        intent.putExtra(IMAGEPATH, selectedImage.toString());
                     }
                     break;
 
@@ -171,7 +171,7 @@ public class RedirectActivity extends BaseActivity {
 
                         final Uri imageUri = data.getData();
                         if (intent != null) {
-                            intent.putExtra("imageuri", imageUri.toString());
+                            intent.putExtra(IMAGEPATH, imageUri.toString());
                         }
                     } else {
                         Toast.makeText(this, "Unsupported Image Format! Please try again", Toast.LENGTH_SHORT).show();
@@ -181,7 +181,7 @@ public class RedirectActivity extends BaseActivity {
                 case 45:
                     String[] uris = data.getStringArrayExtra("image_uris");
                     intent = new Intent(context, CollageActivity.class)
-                            .putExtra("imageuri", uris)
+                            .putExtra(IMAGEPATH, uris)
                             .putExtra("grid_item_no", uris.length - 1);
                     break;
 
@@ -231,8 +231,7 @@ public class RedirectActivity extends BaseActivity {
                     }
 
                     params = new RelativeLayout.LayoutParams(width, height);
-                    // Rule 13 with -1 centres the view in its parent.
-                    params.addRule(13, -1);
+                    params.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
                     iv_gestureView.setLayoutParams(params);
                 }
                 setImage(bitmap, true);

@@ -1046,7 +1046,7 @@ public class ShapeActivity extends BaseActivity {
         hl_texture_menu = (HorizontalListView) findViewById(R.id.hl_texture_menu);
         hl_layout = (HorizontalListView) findViewById(R.id.hl_layout);
 
-        String imagePath = getIntent().getStringExtra("imageuri");
+        String imagePath = getIntent().getStringExtra(IMAGEPATH);
         ll_resetfilter.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -1487,7 +1487,7 @@ public class ShapeActivity extends BaseActivity {
                 backgroundAdapter.setSel(pos);
 
                 if (pos == 0) {
-                    iv_set_background.setBackgroundColor(0);
+                    iv_set_background.setBackgroundColor(Color.TRANSPARENT);
                 } else {
                     setBackground(imageLoader.loadImageSync("assets://" + backgroundAdapter.getPath() + "/" + backgroundArray[pos], options), iv_set_background);
 
@@ -1809,7 +1809,7 @@ public class ShapeActivity extends BaseActivity {
                     width = main_layout.getWidth();
                     height = main_layout.getWidth();
                     RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(width, height);
-                    params.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+                    params.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
                     resize_layout.setLayoutParams(params);
                     resize_layout.invalidate();
 
@@ -1829,7 +1829,7 @@ public class ShapeActivity extends BaseActivity {
                         height = width * bitmap.getHeight() / bitmap.getWidth();
                     }
                     RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(width, height);
-                    params.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+                    params.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
                     resize_layout.setLayoutParams(params);
                     resize_layout.invalidate();
                     rl_gpu_layout.setLayoutParams(params);
@@ -1857,7 +1857,7 @@ public class ShapeActivity extends BaseActivity {
                 height = width * bitmap.getHeight() / bitmap.getWidth();
             }
             RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(width, height);
-            params.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+            params.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
             rl_gpu_layout.setLayoutParams(params);
             rl_gpu_layout.invalidate();
             iv_gpuimage.setImage(bitmap);
@@ -1874,7 +1874,7 @@ public class ShapeActivity extends BaseActivity {
                 height = width * bitmap.getHeight() / bitmap.getWidth();
             }
             RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(width, height);
-            params.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+            params.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
             rl_cropresize.setLayoutParams(params);
             iv_cropimage.setImageBitmap(bitmap);
             rl_cropper_layout.setVisibility(View.VISIBLE);
@@ -1982,7 +1982,7 @@ public class ShapeActivity extends BaseActivity {
         for (int k = 0; k < count + 1; k++) {
             RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
             params.setMargins(margin, margin, margin, margin);
-            params.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+            params.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
             ImageView imageView = new ImageView(context);
             imageView.setImageBitmap(blurBitmap);
             imageView.setLayoutParams(params);
