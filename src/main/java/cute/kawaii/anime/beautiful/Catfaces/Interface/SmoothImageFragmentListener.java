@@ -8,7 +8,7 @@ public interface SmoothImageFragmentListener {
     /**
      * Takes a float value; its range is not checked here.
      */
-    void onSmoothChanged(float f);
+    void onSmoothChanged(float value);
 
-    void onWhiteChanged(float f);
+    void onWhiteChanged(float value);
 }

@@ -43,8 +43,8 @@ public class BaseActivity extends BackgroundActivity {
     public DisplayImageOptions options = Constants.options;
     public DisplayImageOptions optionsadapter = Constants.optionsadapter;
 
-    public static String getOriginalPath(String str) {
-        return str.contains("content") ? str : "file://" + str;
+    public static String getOriginalPath(String path) {
+        return path.contains("content") ? path : "file://" + path;
     }
 
     @Override
@@ -81,7 +81,7 @@ public class BaseActivity extends BackgroundActivity {
             public void onConsentFormOpened() {
             }
 
-            public void onConsentFormClosed(ConsentStatus consentStatus, Boolean bool) {
+            public void onConsentFormClosed(ConsentStatus consentStatus, Boolean userPrefersAdFree) {
                 switch (consentStatus) {
                     case PERSONALIZED:
                         showPersonalizedAds(context);
@@ -104,7 +104,7 @@ public class BaseActivity extends BackgroundActivity {
                 }
             }
 
-            public void onConsentFormError(String str) {
+            public void onConsentFormError(String reason) {
             }
         }).withPersonalizedAdsOption().withNonPersonalizedAdsOption().build();
         form.load();
@@ -181,7 +181,7 @@ public class BaseActivity extends BackgroundActivity {
                 }
             }
 
-            public void onFailedToUpdateConsentInfo(String str) {
+            public void onFailedToUpdateConsentInfo(String reason) {
             }
         });
     }

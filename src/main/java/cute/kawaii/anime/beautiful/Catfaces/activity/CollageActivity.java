@@ -635,10 +635,10 @@ public class CollageActivity extends BaseActivity implements View.OnClickListene
 
 		if (height > reqHeight || width > reqWidth) {
 
-			final int halfHeight = Math.round((float) height / reqHeight);
-			final int halfWidth = Math.round((float) width / reqWidth);
+			final int heightRatio = Math.round((float) height / reqHeight);
+			final int widthRatio = Math.round((float) width / reqWidth);
 
-			inSampleSize = halfHeight < halfWidth ? halfHeight : halfWidth;
+			inSampleSize = heightRatio < widthRatio ? heightRatio : widthRatio;
 		}
 		return inSampleSize;
 	}
@@ -728,8 +728,8 @@ public class CollageActivity extends BaseActivity implements View.OnClickListene
 	/**
 	 * Shows the title with either the close or the back icon, never both.
 	 */
-	private void setTitle(String string, boolean showclose) {
-		tv_title.setText(string);
+	private void setTitle(String title, boolean showclose) {
+		tv_title.setText(title);
 		if(showclose){
 			iv_back.setVisibility(View.GONE);
 			iv_close.setVisibility(View.VISIBLE);
@@ -2127,19 +2127,19 @@ public class CollageActivity extends BaseActivity implements View.OnClickListene
      * onBack tracks menu depth: 1 means a main menu is open and 2 means a sub-menu is open. An
      * open sub-menu is faded out first so the two levels never stay visible together.
      */
-    public void animatemenu(View view, View params, int onBack) {
+    public void animatemenu(View view, View closeView, int onBack) {
         if (this.onBack == 2) {
             animatesubcatmenu(null, rl_opensubview, 1);
         }
         // The caller's level is stored after any sub-menu is closed, because closing the sub-menu
         // resets onBack to 1.
         this.onBack = onBack;
-        if (params != null) {
-            params.startAnimation(AnimationUtils.loadAnimation(getApplicationContext(),
+        if (closeView != null) {
+            closeView.startAnimation(AnimationUtils.loadAnimation(getApplicationContext(),
                     R.anim.bottomdown));
             // The view is hidden straight away, so the slide-down animation runs on a view already
             // marked GONE.
-            params.setVisibility(View.GONE);
+            closeView.setVisibility(View.GONE);
         }
         rl_openview = view;
         if (rl_openview != null) {
@@ -2148,12 +2148,12 @@ public class CollageActivity extends BaseActivity implements View.OnClickListene
         }
     }
 
-    public void animatesubcatmenu(View view, View params, int onBack) {
+    public void animatesubcatmenu(View view, View closeView, int onBack) {
         // The passed level is only a starting value: alphaanimationreverse sets onBack to 1 and
         // alphaAnimation sets it to 2, so the last call made wins.
         this.onBack = onBack;
-        if (params != null) {
-            alphaanimationreverse(params);
+        if (closeView != null) {
+            alphaanimationreverse(closeView);
         }
         rl_opensubview = view;
         if (rl_opensubview != null) {
@@ -3485,37 +3485,37 @@ public class CollageActivity extends BaseActivity implements View.OnClickListene
     /**
      * Only frames that exist in the current layout are changed; null cells are skipped.
      */
-    private void changeFrameCorners(float alphaValue) {
+    private void changeFrameCorners(float cornerValue) {
 
         // The corner radius is twice the control value, so a value of 15 gives a radius of 30.
-        float alphavaluefix = alphaValue * 2;
+        float cornerRadius = cornerValue * 2;
 
         if (relOne != null)
-            relOne.setCornerRadius(alphavaluefix);
+            relOne.setCornerRadius(cornerRadius);
 
         if (relTwo != null)
-            relTwo.setCornerRadius(alphavaluefix);
+            relTwo.setCornerRadius(cornerRadius);
 
         if (relThree != null)
-            relThree.setCornerRadius(alphavaluefix);
+            relThree.setCornerRadius(cornerRadius);
 
         if (relFour != null)
-            relFour.setCornerRadius(alphavaluefix);
+            relFour.setCornerRadius(cornerRadius);
 
         if (relFive != null)
-            relFive.setCornerRadius(alphavaluefix);
+            relFive.setCornerRadius(cornerRadius);
 
         if (relSix != null)
-            relSix.setCornerRadius(alphavaluefix);
+            relSix.setCornerRadius(cornerRadius);
 
         if (relSeven != null)
-            relSeven.setCornerRadius(alphavaluefix);
+            relSeven.setCornerRadius(cornerRadius);
 
         if (relEight != null)
-            relEight.setCornerRadius(alphavaluefix);
+            relEight.setCornerRadius(cornerRadius);
 
         if (relNine != null)
-            relNine.setCornerRadius(alphavaluefix);
+            relNine.setCornerRadius(cornerRadius);
     }
 
     /**
@@ -3697,12 +3697,12 @@ public class CollageActivity extends BaseActivity implements View.OnClickListene
         }
     }
 
-    private void GroupFilterChange(int onBack) {
+    private void GroupFilterChange(int filterPos) {
 
-        // Any onBack outside 2..6 leaves the bar at 0, and the listener then changes no value.
+        // Any filterPos outside 2..6 leaves the bar at 0, and the listener then changes no value.
         int value = 0;
 
-        switch (onBack) {
+        switch (filterPos) {
 
             case 2:
                 // Maps the stored 20..80 brightness back onto the bar: (50 - 20) * 10 / 6 = 50, so
@@ -3728,8 +3728,8 @@ public class CollageActivity extends BaseActivity implements View.OnClickListene
 
         seek_filter.setProgress(value);
         // The listener captures this copy of the argument, so it keeps editing the same adjustment
-        // even after the onBack field changes.
-        final int onBackfix = onBack;
+        // even after selectedView changes.
+        final int selectedFilter = filterPos;
         seek_filter.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
@@ -3737,7 +3737,7 @@ public class CollageActivity extends BaseActivity implements View.OnClickListene
                 // Only user drags change a value; the setProgress call above also fires this
                 // callback, with fromUser false.
                 if (fromUser) {
-                    switch (onBackfix) {
+                    switch (selectedFilter) {
 
                         case 2:
                             // Bar progress is narrowed to 20..80 before it is stored, which keeps

@@ -194,8 +194,8 @@ public class MirrorActivity extends BaseActivity {
         super.onResume();
     }
 
-    private void setTitle(String s, boolean isTitle) {
-        tv_title.setText(s);
+    private void setTitle(String title, boolean isTitle) {
+        tv_title.setText(title);
         if (isTitle) {
             iv_back.setVisibility(View.GONE);
             iv_close.setVisibility(View.VISIBLE);
@@ -2057,16 +2057,16 @@ public class MirrorActivity extends BaseActivity {
     }
 
     /**
-     * Draws image2 over image1 at alpha 100 out of 255 (about 39 %). image2 must already match
-     * image1's size, because nothing is scaled here.
+     * Draws texture over base at alpha 100 out of 255 (about 39 %). texture must already match
+     * base's size, because nothing is scaled here.
      */
-    private Bitmap applyTexture(Bitmap image1, Bitmap image2) {
-        Bitmap mutableBitmap = Bitmap.createBitmap(image1.getWidth(), image1.getHeight(), Bitmap.Config.ARGB_8888);
+    private Bitmap applyTexture(Bitmap base, Bitmap texture) {
+        Bitmap mutableBitmap = Bitmap.createBitmap(base.getWidth(), base.getHeight(), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(mutableBitmap);
-        canvas.drawBitmap(image1, 0f, 0f, null);
+        canvas.drawBitmap(base, 0f, 0f, null);
         Paint paint = new Paint();
         paint.setAlpha(100);
-        canvas.drawBitmap(image2, 0f, 0f, paint);
+        canvas.drawBitmap(texture, 0f, 0f, paint);
         return mutableBitmap;
     }
 
@@ -2074,13 +2074,13 @@ public class MirrorActivity extends BaseActivity {
      * Uses the same blend as applyTexture: light at alpha 100 out of 255 over the base image, with
      * the sizes already matched by the caller.
      */
-    private Bitmap applyLight(Bitmap image1, Bitmap image2) {
-        Bitmap mutableBitmap = Bitmap.createBitmap(image1.getWidth(), image1.getHeight(), Bitmap.Config.ARGB_8888);
+    private Bitmap applyLight(Bitmap base, Bitmap light) {
+        Bitmap mutableBitmap = Bitmap.createBitmap(base.getWidth(), base.getHeight(), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(mutableBitmap);
-        canvas.drawBitmap(image1, 0f, 0f, null);
+        canvas.drawBitmap(base, 0f, 0f, null);
         Paint paint = new Paint();
         paint.setAlpha(100);
-        canvas.drawBitmap(image2, 0f, 0f, paint);
+        canvas.drawBitmap(light, 0f, 0f, paint);
         return mutableBitmap;
     }
 

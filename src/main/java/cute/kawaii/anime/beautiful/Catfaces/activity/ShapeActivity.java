@@ -170,7 +170,7 @@ public class ShapeActivity extends BaseActivity {
                    isclicked=false;
                }
            },1000);
-               View getSubView=getSubViewVisible();
+               View visibleSubView=getSubViewVisible();
             iv_bg_color.setImageResource(R.drawable.bg_color);
                switch (v.getId()) {
                    case R.id.iv_bg_color:
@@ -195,7 +195,7 @@ public class ShapeActivity extends BaseActivity {
 
                        } else {
                            selectedSubView=null;
-                           alphaanimationreverse(getSubView);
+                           alphaanimationreverse(visibleSubView);
 
 
                        }
@@ -254,13 +254,13 @@ public class ShapeActivity extends BaseActivity {
                         isclicked = false;
                     }
                 }, 1000);
-                View getSubView = getSubViewVisible();
+                View visibleSubView = getSubViewVisible();
                 onBack = 2;
                 switch (v.getId()) {
                     case R.id.ll_addtext:
                         if (selectedSubView != hl_font) {
                             resetText();
-                            alphaanimationreverse(getSubView);
+                            alphaanimationreverse(visibleSubView);
                             selectedSubView = hl_font;
                             iv_addtext.setImageResource(R.drawable.ic_format_color_text_black_24dp);
                             iv_addtext.setColorFilter(ContextCompat.getColor(context, R.color.colorTheme));
@@ -291,7 +291,7 @@ public class ShapeActivity extends BaseActivity {
                         }
                         if (selectedSubView != ll_alignment_layout) {
                             resetText();
-                            alphaanimationreverse(getSubView);
+                            alphaanimationreverse(visibleSubView);
                             iv_textalignment.setImageResource(R.drawable.ic_format_align_center_white_24dp);
                             iv_textalignment.setColorFilter(ContextCompat.getColor(context, R.color.colorTheme));
                             tv_textalignment.setTextColor(ContextCompat.getColor(context, R.color.colorTheme));
@@ -720,7 +720,7 @@ public class ShapeActivity extends BaseActivity {
         super.onWindowFocusChanged(hasFocus);
     }
 
-    public void animatemenu(View rl_openview, View rl_selected_view, int onBack) {
+    public void animatemenu(View menuToOpen, View menuToClose, int onBack) {
         // onBack records the back-stack depth: 0 means no menu is open (back asks to discard), 1
         // means a bottom menu is open, and 2 means a sub-panel inside it is open. A sub-panel is
         // closed before its menu is swapped.
@@ -728,25 +728,25 @@ public class ShapeActivity extends BaseActivity {
             animatesubcatmenu(null, rl_opensubview, 1);
         }
         this.onBack = onBack;
-        if (rl_selected_view != null) {
-            rl_selected_view.startAnimation(AnimationUtils.loadAnimation(getApplicationContext(), R.anim.bottomdown));
-            rl_selected_view.setVisibility(View.GONE);
+        if (menuToClose != null) {
+            menuToClose.startAnimation(AnimationUtils.loadAnimation(getApplicationContext(), R.anim.bottomdown));
+            menuToClose.setVisibility(View.GONE);
         }
-        this.rl_openview = rl_openview;
-        if (rl_openview != null) {
-            rl_openview.setVisibility(View.VISIBLE);
-            rl_openview.startAnimation(AnimationUtils.loadAnimation(getApplicationContext(), R.anim.bottomup));
+        this.rl_openview = menuToOpen;
+        if (menuToOpen != null) {
+            menuToOpen.setVisibility(View.VISIBLE);
+            menuToOpen.startAnimation(AnimationUtils.loadAnimation(getApplicationContext(), R.anim.bottomup));
         }
     }
 
-    public void animatesubcatmenu(View rl_openview, View rl_selected_view, int onBack) {
+    public void animatesubcatmenu(View subViewToOpen, View subViewToClose, int onBack) {
         this.onBack = onBack;
-        if (rl_selected_view != null) {
-            alphaanimationreverse(rl_selected_view);
+        if (subViewToClose != null) {
+            alphaanimationreverse(subViewToClose);
         }
-        this.rl_opensubview = rl_openview;
-        if (rl_openview != null) {
-            alphaAnimation(rl_openview);
+        this.rl_opensubview = subViewToOpen;
+        if (subViewToOpen != null) {
+            alphaAnimation(subViewToOpen);
         }
     }
     /**
@@ -786,22 +786,22 @@ public class ShapeActivity extends BaseActivity {
      * indicator bar. A different tab layout would fail the casts. The old tab is reset to gray and
      * the new one is highlighted. A null new tab leaves no tab selected.
      */
-    private void selectBottomBack(View rl_openview, View rl_selected_view) {
-        if (rl_selected_view != null) {
-            ((ImageView) ((ViewGroup) ((ViewGroup) rl_selected_view).getChildAt(0)).getChildAt(0)).setColorFilter(ContextCompat.getColor(context, R.color.colorlightGray));
-            ((TextView) ((ViewGroup) ((ViewGroup) rl_selected_view).getChildAt(0)).getChildAt(1)).setTextColor(ContextCompat.getColor(context, R.color.colorlightGray));
-            ((LinearLayout) ((ViewGroup) ((ViewGroup) rl_selected_view).getChildAt(0)).getChildAt(2)).setBackgroundColor(ContextCompat.getColor(context, R.color.colorDark));
-            rl_selected_view.setBackgroundColor(ContextCompat.getColor(context, R.color.colorDark));
+    private void selectBottomBack(View newTab, View oldTab) {
+        if (oldTab != null) {
+            ((ImageView) ((ViewGroup) ((ViewGroup) oldTab).getChildAt(0)).getChildAt(0)).setColorFilter(ContextCompat.getColor(context, R.color.colorlightGray));
+            ((TextView) ((ViewGroup) ((ViewGroup) oldTab).getChildAt(0)).getChildAt(1)).setTextColor(ContextCompat.getColor(context, R.color.colorlightGray));
+            ((LinearLayout) ((ViewGroup) ((ViewGroup) oldTab).getChildAt(0)).getChildAt(2)).setBackgroundColor(ContextCompat.getColor(context, R.color.colorDark));
+            oldTab.setBackgroundColor(ContextCompat.getColor(context, R.color.colorDark));
 
         }
-        this.rl_selected_view = rl_openview;
-        if (rl_openview != null) {
-            this.rl_selected_view = rl_openview;
+        this.rl_selected_view = newTab;
+        if (newTab != null) {
+            this.rl_selected_view = newTab;
 
-            ((ImageView) ((ViewGroup) ((ViewGroup) rl_openview).getChildAt(0)).getChildAt(0)).setColorFilter(ContextCompat.getColor(context, R.color.colorTheme));
-            ((TextView) ((ViewGroup) ((ViewGroup) rl_openview).getChildAt(0)).getChildAt(1)).setTextColor(ContextCompat.getColor(context, R.color.colorTheme));
-            ((LinearLayout) ((ViewGroup) ((ViewGroup) rl_openview).getChildAt(0)).getChildAt(2)).setBackgroundColor(ContextCompat.getColor(context, R.color.colorTheme));
-            rl_openview.setBackgroundColor(ContextCompat.getColor(context, R.color.colorDarkFull));
+            ((ImageView) ((ViewGroup) ((ViewGroup) newTab).getChildAt(0)).getChildAt(0)).setColorFilter(ContextCompat.getColor(context, R.color.colorTheme));
+            ((TextView) ((ViewGroup) ((ViewGroup) newTab).getChildAt(0)).getChildAt(1)).setTextColor(ContextCompat.getColor(context, R.color.colorTheme));
+            ((LinearLayout) ((ViewGroup) ((ViewGroup) newTab).getChildAt(0)).getChildAt(2)).setBackgroundColor(ContextCompat.getColor(context, R.color.colorTheme));
+            newTab.setBackgroundColor(ContextCompat.getColor(context, R.color.colorDarkFull));
 
         }
     }
@@ -1218,15 +1218,15 @@ public class ShapeActivity extends BaseActivity {
                     onBack = 2;
 
                     texturemenuAdapter.setSel(pos);
-                    View getSubView = getSubViewVisible();
+                    View visibleSubView = getSubViewVisible();
                     switch (pos) {
                         case 0:
-                            alphaanimationreverse(getSubView);
+                            alphaanimationreverse(visibleSubView);
                             alphaAnimation(hl_light);
 
                             break;
                         case 1:
-                            alphaanimationreverse(getSubView);
+                            alphaanimationreverse(visibleSubView);
                             alphaAnimation(hl_texture);
                             break;
 
@@ -1251,12 +1251,12 @@ public class ShapeActivity extends BaseActivity {
                     onBack = 2;
 
                     outilAdapter.setSel(pos);
-                    View getSubView = getSubViewVisible();
+                    View visibleSubView = getSubViewVisible();
                     switch (pos) {
                         case 1:
                             if(selectedView!=1) {
                                 selectedView=1;
-                                alphaanimationreverse(getSubView);
+                                alphaanimationreverse(visibleSubView);
                                 alphaAnimation(ll_filterseek_layout);
                                GroupFilterChange(selectedView);
                             }
@@ -1264,7 +1264,7 @@ public class ShapeActivity extends BaseActivity {
                         case 2:
                             if(selectedView!=2) {
                                 selectedView=2;
-                                alphaanimationreverse(getSubView);
+                                alphaanimationreverse(visibleSubView);
                                 alphaAnimation(ll_filterseek_layout);
                                 GroupFilterChange(selectedView);
                             }
@@ -1272,7 +1272,7 @@ public class ShapeActivity extends BaseActivity {
                         case 3:
                             if(selectedView!=3) {
                                 selectedView=3;
-                                alphaanimationreverse(getSubView);
+                                alphaanimationreverse(visibleSubView);
                                 alphaAnimation(ll_filterseek_layout);
                                 GroupFilterChange(selectedView);
                             }
@@ -1280,7 +1280,7 @@ public class ShapeActivity extends BaseActivity {
                         case 4:
                             if(selectedView!=4) {
                                 selectedView=4;
-                                alphaanimationreverse(getSubView);
+                                alphaanimationreverse(visibleSubView);
                                 alphaAnimation(ll_filterseek_layout);
                                 GroupFilterChange(selectedView);
                             }
@@ -1288,7 +1288,7 @@ public class ShapeActivity extends BaseActivity {
                         case 5:
                             if(selectedView!=5) {
                                 selectedView=5;
-                                alphaanimationreverse(getSubView);
+                                alphaanimationreverse(visibleSubView);
                                 alphaAnimation(ll_filterseek_layout);
                                 GroupFilterChange(selectedView);
                             }
@@ -1773,8 +1773,8 @@ public class ShapeActivity extends BaseActivity {
     public void setGPU(Bitmap src) {
         Bitmap result = Bitmap.createBitmap(changedimage.getWidth(), changedimage.getHeight(), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(result);
-        Bitmap frameBit = Bitmap.createScaledBitmap(src, changedimage.getWidth(), changedimage.getHeight(), false);
-        canvas.drawBitmap(frameBit, 0f, 0f, null);
+        Bitmap scaledBitmap = Bitmap.createScaledBitmap(src, changedimage.getWidth(), changedimage.getHeight(), false);
+        canvas.drawBitmap(scaledBitmap, 0f, 0f, null);
         setImage(result, false);
 
 
@@ -2034,13 +2034,13 @@ public class ShapeActivity extends BaseActivity {
             case 1:
               // Inverse of range(progress, minvalue, 80). With minvalue 20, a stored value of 50
               // gives (50-20)*10/6 = 50, the slider midpoint. A stored value of 80 gives 100.
-              value = (int)((brightValue-minvalue)*10/6);
+              value = (brightValue-minvalue)*10/6;
                 break;
             case 2:
                 value=
                 warmthValue;
                 break;
-            case 3:value = (int)((contrastValue-minvalue)*10/6);
+            case 3:value = (contrastValue-minvalue)*10/6;
 
                 break;
             case 4:
@@ -2388,13 +2388,13 @@ selectedView=-1;
         canvas.drawBitmap(textureBitmap,0,0,paint);
         return result;
     }
-    private Bitmap applyLight(Bitmap mainBitmap, Bitmap textureBitmap) {
+    private Bitmap applyLight(Bitmap mainBitmap, Bitmap lightBitmap) {
         Bitmap result = Bitmap.createBitmap(mainBitmap.getWidth(), mainBitmap.getHeight(), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(result);
         canvas.drawBitmap(mainBitmap, 0f, 0f, null);
         Paint paint = new Paint();
         paint.setAlpha(100);
-        canvas.drawBitmap(textureBitmap,0,0,paint);
+        canvas.drawBitmap(lightBitmap,0,0,paint);
         return result;
     }
 int tintvalue=0;

@@ -95,7 +95,7 @@ public class BackgroundAdapter extends BaseAdapter {
         return items;
     }
 
-    public void addList(List<String> stickr) {
+    public void addList(List<String> names) {
 
         // When the list is empty or null a fresh list is made; otherwise the same list is cleared
         // and reused.
@@ -104,7 +104,7 @@ public class BackgroundAdapter extends BaseAdapter {
         } else {
             items = new ArrayList<String>();
         }
-        items.addAll(stickr);
+        items.addAll(names);
         notifyDataSetChanged();
     }
 

@@ -34,9 +34,9 @@ public class ColorAdapter extends BaseAdapter {
     int pos = -1;
     DisplayImageOptions options = Constants.optionsadapter;
 
-    public ColorAdapter(Context context, int[] stickr) {
+    public ColorAdapter(Context context, int[] colors) {
         this.context = context;
-        items = stickr;
+        items = colors;
         inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         imageLoader = ImageLoader.getInstance();
     }

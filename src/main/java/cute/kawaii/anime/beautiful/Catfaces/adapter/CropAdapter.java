@@ -38,10 +38,10 @@ public class CropAdapter extends BaseAdapter {
      */
     int pos;
 
-    public CropAdapter(Context context, List<String> stickr) {
+    public CropAdapter(Context context, List<String> names) {
 
         this.context = context;
-        list = stickr;
+        list = names;
         inflater = (LayoutInflater) context
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         imageLoader = ImageLoader.getInstance();

@@ -38,10 +38,10 @@ public class EditSectionAdapter extends BaseAdapter {
      */
     int pos = -1;
 
-    public EditSectionAdapter(Context context, List<String> stickr) {
+    public EditSectionAdapter(Context context, List<String> names) {
 
         this.context = context;
-        list = stickr;
+        list = names;
         inflater = (LayoutInflater) context
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         imageLoader = ImageLoader.getInstance();

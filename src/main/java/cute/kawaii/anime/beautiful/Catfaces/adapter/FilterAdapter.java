@@ -38,22 +38,22 @@ public class FilterAdapter extends BaseAdapter {
     /**
      * Stored but never read by this adapter.
      */
-    int selector;
+    int selectedTextColor;
     /**
      * -1 means nothing is selected, so every row starts from the filter folder.
      */
     int pos = -1;
 
-    public FilterAdapter(Context context, List<String> stickr,
-                         String folderName, int select) {
+    public FilterAdapter(Context context, List<String> names,
+                         String folderName, int selectedTextColor) {
 
         this.context = context;
-        list = stickr;
+        list = names;
         inflater = (LayoutInflater) context
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         imageLoader = ImageLoader.getInstance();
         selFolderName = folderName;
-        selector = select;
+        this.selectedTextColor = selectedTextColor;
         // filtersText needs an entry for every list position, or getView throws.
         text = context.getResources().getStringArray(R.array.filtersText);
 

@@ -25,9 +25,9 @@ public class FontAdapter extends BaseAdapter {
     Activity context;
     int pos;
 
-    public FontAdapter(Activity context, String[] stickr) {
+    public FontAdapter(Activity context, String[] fontNames) {
         this.context = context;
-        items = stickr;
+        items = fontNames;
         inflater = (LayoutInflater) context
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 

@@ -116,14 +116,14 @@ public class FrameAdapter extends BaseAdapter {
         return items;
     }
 
-    public void addList(List<String> stickr) {
+    public void addList(List<String> names) {
         // The list is reused when it has items, or replaced when it is null or empty.
         if (items != null && items.size() > 0) {
             items.clear();
         } else {
             items = new ArrayList<String>();
         }
-        items.addAll(stickr);
+        items.addAll(names);
         notifyDataSetChanged();
     }
 

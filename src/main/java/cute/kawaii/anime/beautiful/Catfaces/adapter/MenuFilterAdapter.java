@@ -34,7 +34,7 @@ public class MenuFilterAdapter extends BaseAdapter {
 	int pos = -1;
 	String selFolderName;
 	String[] text;
-	int selector;
+	int selectedTextColor;
 
 	static class ViewHolder {
 		public ImageView image;
@@ -50,7 +50,7 @@ public class MenuFilterAdapter extends BaseAdapter {
 		imageLoader = ImageLoader.getInstance();
 		selFolderName = selFolder;
 		// A colour resource id, resolved through ContextCompat when the row is selected.
-		selector = color;
+		selectedTextColor = color;
 		text = c.getResources().getStringArray(R.array.BackgroundText);
 	}
 
@@ -60,12 +60,12 @@ public class MenuFilterAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public Object getItem(int arg0) {
+	public Object getItem(int position) {
 		return null;
 	}
 
 	@Override
-	public long getItemId(int arg0) {
+	public long getItemId(int position) {
 		return 0;
 	}
 
@@ -92,7 +92,7 @@ public class MenuFilterAdapter extends BaseAdapter {
 		} else {
 			this.imageLoader.displayImage("assets://" + selFolderName + "/"
 					+ list.get(position), holder.image, options);
-			holder.textView.setTextColor(ContextCompat.getColor(context,selector));
+			holder.textView.setTextColor(ContextCompat.getColor(context,selectedTextColor));
 		}
 		holder.image.setTag(list.get(position));
 		return convertView;

@@ -34,7 +34,7 @@ public class OutilAdapter extends BaseAdapter {
 	int pos = -1;
 	String selFolderName;
 	String[] text;
-	int selector;
+	int selectedTextColor;
 
 	static class ViewHolder {
 		public ImageView image;
@@ -50,7 +50,7 @@ public class OutilAdapter extends BaseAdapter {
 		imageLoader = ImageLoader.getInstance();
 		selFolderName = selFolder;
 		// Stored but not used in getView; the selected row is always tinted colorAccent.
-		selector = color;
+		selectedTextColor = color;
 		text = c.getResources().getStringArray(R.array.outilText);
 	}
 
@@ -60,12 +60,12 @@ public class OutilAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public Object getItem(int arg0) {
+	public Object getItem(int position) {
 		return null;
 	}
 
 	@Override
-	public long getItemId(int arg0) {
+	public long getItemId(int position) {
 		return 0;
 	}
 

@@ -99,15 +99,15 @@ public class PullToZoomScrollViewEx extends ScrollView {
         if (toolbar == null) {
             return;
         }
-        float f = baseHeight <= 0 ? (getScrollY() > 0 ? 1f : 0f) : Math.min(1f, getScrollY() / (float) baseHeight);
+        float alpha = baseHeight <= 0 ? (getScrollY() > 0 ? 1f : 0f) : Math.min(1f, getScrollY() / (float) baseHeight);
         if (toolbarBackground != null) {
-            toolbarBackground.setAlpha((int) (f * 255));
+            toolbarBackground.setAlpha((int) (alpha * 255));
         }
         if (titleView != null) {
-            titleView.setAlpha(f);
+            titleView.setAlpha(alpha);
         }
         if (shadowView != null) {
-            shadowView.setAlpha(f);
+            shadowView.setAlpha(alpha);
         }
     }
 
