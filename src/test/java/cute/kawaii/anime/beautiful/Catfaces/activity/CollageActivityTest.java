@@ -235,8 +235,6 @@ public class CollageActivityTest {
         return new ArrayList<>(list);
     }
 
-    // ---- jobs ----
-
     @Test
     public void opensTheFirstLayoutForThePicturesAndTheListChangesIt() throws Exception {
         open(3);
@@ -533,8 +531,6 @@ public class CollageActivityTest {
         answer(DialogInterface.BUTTON_POSITIVE);
         assertTrue(a.isFinishing());
     }
-
-    // ---- rules ----
 
     @Test
     public void everyPictureCountGetsLayoutsWithThatManyCells() throws Exception {
