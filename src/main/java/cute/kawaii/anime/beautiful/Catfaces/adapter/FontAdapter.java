@@ -68,7 +68,7 @@ public class FontAdapter extends BaseAdapter {
             holder.txt.setText(context.getResources().getString(R.string.font));
             // Example asset path: fontfilepath "fonts" and item "a.ttf" give "fonts/a.ttf".
             Typeface myTypefaceDemo = Typeface.createFromAsset(context.getAssets(),
-                    new StringBuilder().append(context.getString(R.string.fontfilepath)).append("/").append(items[position]).toString());
+                    context.getString(R.string.fontfilepath) + "/" + items[position]);
 
             holder.txt.setTypeface(myTypefaceDemo);
             holder.txt.setTag(items[position]);
